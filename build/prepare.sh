@@ -20,6 +20,7 @@ if [ "${2:-}" = bindings ]; then
     exit 0
 fi
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+mkdir -p "$T/aars"
 for a in "$T"/aar-files/*.aar; do
     d="$T/aars/$(basename "$a" .aar)"
     [ -d "$d" ] || unzip -qo "$a" -d "$d"

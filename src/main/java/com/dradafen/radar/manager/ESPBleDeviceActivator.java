@@ -26,6 +26,7 @@ import com.dradafen.radar.iot.config.LanguageUtils;
 import com.dradafen.radar.iot.config.MqttInfo;
 import com.dradafen.radar.iot.config.Platform;
 import com.dradafen.radar.iot.config.SYConfigCmd;
+import com.dradafen.radar.iot.config.SYConfigDataParse;
 import com.dradafen.radar.iot.config.SetPwdResult;
 import com.dradafen.radar.iot.config.StringUtil;
 import com.dradafen.radar.iot.mesh.MeshDeviceHelper;

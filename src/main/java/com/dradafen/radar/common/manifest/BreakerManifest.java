@@ -39,7 +39,7 @@ public class BreakerManifest extends AbstractDeviceManifest {
         deviceResource.setGroupIcon(R.mipmap.ic_00020204002301_1);
         deviceResource.setGroupControlIcon(R.mipmap.control_icon_03000901_open);
 
-        deviceConfig.mDeviceResourceMap.put("", deviceResource);
+        deviceConfig.mDeviceResourceMap.put("0203000901", deviceResource);
         deviceConfig.mDeviceResourceMap.put("", deviceResource);
         deviceConfig.mDeviceResourceMap.put("", deviceResource);
 

@@ -33,7 +33,7 @@ public class Control8KeyManifest extends AbstractDeviceManifest {
         deviceResource.setGroupIcon(R.mipmap.ic_00020209000701);
         deviceResource.setGroupControlIcon(R.mipmap.ic_eight_key_telecontrol_equipment);
 
-        deviceConfig.mDeviceResourceMap.put("", deviceResource);
+        deviceConfig.mDeviceResourceMap.put("0209000701", deviceResource);
         deviceConfig.mDeviceResourceMap.put("", deviceResource);
 
     }

@@ -233,7 +233,7 @@ public class DeviceControlModel implements IControlModel<DeviceModel>, Serializa
         //mac 赋值
         System.arraycopy(macBytes, 0, data, 1, macBytes.length);
         //地址赋值
-        System.arraycopy(addressBytes, 0, data, 7, addressBytes.length);
+        System.arraycopy(addressBytes, 0, data, 7, 2);
 
         MeshDeviceHelper.getInstance().setRadarControl(modelId, data, callBack);
     }

@@ -354,7 +354,7 @@ public class GroupControlModel implements IControlModel<GroupModel> {
 
         data[0] = 25;
         System.arraycopy(macByte,0,data,1,macByte.length);
-        System.arraycopy(addByte,0,data,7,addByte.length);
+        System.arraycopy(addByte,0,data,7,2);
 
         MeshGroupHelper.getInstance().setRadarControl(modelId , data,callBack);
     }

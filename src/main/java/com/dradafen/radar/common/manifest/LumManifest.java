@@ -25,7 +25,7 @@ public class LumManifest extends AbstractDeviceManifest {
         deviceResource.setDeviceBackground(R.mipmap.ic_00020208100101);
         deviceResource.setGroupIcon(R.mipmap.ic_00020208100101);
         deviceResource.setGroupControlIcon(R.mipmap.ic_00020208100101);
-        deviceConfig.mDeviceResourceMap.put("", deviceResource);
+        deviceConfig.mDeviceResourceMap.put("0208100101", deviceResource);
         deviceConfig.mDeviceResourceMap.put("", deviceResource);
 
     }

@@ -28,18 +28,18 @@ public class ManifestManager {
     }
 
     public void init() {
-        manifestMap.put("", new RadarManifest());
-        manifestMap.put("", new RadarManifest());
-        manifestMap.put("", new RadarCarManifest());
-        manifestMap.put("", new RadarRoadManifest());
+        manifestMap.put("0204002301", new RadarManifest());
+        manifestMap.put("0204002401", new RadarManifest());
+        manifestMap.put("0204002501", new RadarCarManifest());
+        manifestMap.put("0204002601", new RadarRoadManifest());
+        manifestMap.put("0203000901", new BreakerManifest());
         manifestMap.put("", new BreakerManifest());
-        manifestMap.put("", new BreakerManifest());
-        manifestMap.put("", new ExistSensorManifest());
-        manifestMap.put("", new RemoteControlManifest());
-        manifestMap.put("", new Control8KeyManifest());
-        manifestMap.put("", new LumManifest());
-        manifestMap.put("", new GatewayManifest());
-        manifestMap.put("", new GatewayManifest());
+        manifestMap.put("0209000D01", new ExistSensorManifest());
+        manifestMap.put("020C000301", new RemoteControlManifest());
+        manifestMap.put("0209000701", new Control8KeyManifest());
+        manifestMap.put("0208100101", new LumManifest());
+        manifestMap.put("0412000101", new GatewayManifest());
+        manifestMap.put("0414000101", new GatewayManifest());
     }
 
     public AbstractDeviceManifest getManifest(String pid) {

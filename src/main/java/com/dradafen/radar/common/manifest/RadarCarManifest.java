@@ -25,7 +25,7 @@ public class RadarCarManifest extends AbstractDeviceManifest {
         deviceResource.setGroupIcon(R.mipmap.ic_00020204002301_1);
         deviceResource.setGroupControlIcon(R.mipmap.bg_led_table_lamp_group_open);
 
-        deviceConfig.mDeviceResourceMap.put("", deviceResource);
+        deviceConfig.mDeviceResourceMap.put("0204002501", deviceResource);
         deviceConfig.mDeviceResourceMap.put("", deviceResource);
     }
 

@@ -25,8 +25,8 @@ public class RadarManifest extends AbstractDeviceManifest {
         deviceResource.setGroupIcon(R.mipmap.ic_00020204002301_1);
         deviceResource.setGroupControlIcon(R.mipmap.bg_led_table_lamp_group_open);
 
-        deviceConfig.mDeviceResourceMap.put("", deviceResource);
-        deviceConfig.mDeviceResourceMap.put("", deviceResource);
+        deviceConfig.mDeviceResourceMap.put("0204002301", deviceResource);
+        deviceConfig.mDeviceResourceMap.put("0204002401", deviceResource);
         deviceConfig.mDeviceResourceMap.put("", deviceResource);
     }
 

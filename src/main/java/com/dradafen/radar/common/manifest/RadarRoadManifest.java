@@ -25,7 +25,7 @@ public class RadarRoadManifest extends AbstractDeviceManifest {
         deviceResource.setGroupIcon(R.mipmap.ic_00020204002301_1);
         deviceResource.setGroupControlIcon(R.mipmap.bg_led_table_lamp_group_open);
 
-        deviceConfig.mDeviceResourceMap.put("", deviceResource);
+        deviceConfig.mDeviceResourceMap.put("0204002601", deviceResource);
         deviceConfig.mDeviceResourceMap.put("", deviceResource);
     }
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
+import com.dradafen.radar.common.data.SPUtil;
 import com.telink.ble.mesh.util.LogUtil;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public class UdpSYConfigTask extends HandlerThread {
     private int infoTime = 1000 * 60 * 1 + 1000 * 30;
     private int infoSpace = 500;
     private int infoPort = 13859;
-    private String infoIp = "255.255.255.255";
+    private String infoIp = (String) SPUtil.getSetting("DATA_UDP_BROADCAST_IP", "255.255.255.255");
     private String ssid;
     private Handler handler;
     private AtomicBoolean sending = new AtomicBoolean(false);

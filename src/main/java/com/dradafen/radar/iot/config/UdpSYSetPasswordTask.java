@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.dradafen.radar.manager.SpData;
+import com.dradafen.radar.common.data.SPUtil;
 import com.telink.ble.mesh.util.LogUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -16,7 +17,7 @@ public class UdpSYSetPasswordTask extends HandlerThread {
     private int setIdTime = 1 * 1000 * 20;
     private int setIdSpace = 500;
     private int setIdPort = 13859;
-    private String setIdIp = "255.255.255.255";
+    private String setIdIp = (String) SPUtil.getSetting("DATA_UDP_BROADCAST_IP", "255.255.255.255");
     private String deviceId;
     private Handler handler;
     private AtomicBoolean sending = new AtomicBoolean(false);

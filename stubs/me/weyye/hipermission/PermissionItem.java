@@ -1,0 +1,15 @@
+// Stand-in for the HiPermission library (me.weyye.hipermission): one permission with its label and icon.
+package me.weyye.hipermission;
+
+public class PermissionItem {
+
+    public String Permission;
+    public String PermissionName;
+    public int PermissionIconRes;
+
+    public PermissionItem(String permission, String permissionName, int permissionIconRes) {
+        Permission = permission;
+        PermissionName = permissionName;
+        PermissionIconRes = permissionIconRes;
+    }
+}
