@@ -8,6 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.clj.fastble.data.BleDevice;
+import com.dradafen.radar.iot.mesh.MeshManager;
+import com.dradafen.radar.iot.mesh.MeshSubscribe;
+import com.dradafen.radar.iot.model.DeviceModel;
+import com.dradafen.radar.iot.model.GroupModel;
+import com.dradafen.radar.manager.DeviceDataManager;
+import com.dradafen.radar.manager.GroupDataManager;
+import com.dradafen.radar.manager.SpData;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,6 +26,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import sim.SimDevice;
+import sim.SimDevices;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +152,41 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /**
+     * Adds a simulated device the way the add screens do (DeviceDataManager.createDevice, then
+     * MeshManager.addDevice) and logs into the mesh through it when not logged in yet.
+     */
+    public static DeviceModel addDevice(String mac, String pid, int did, int meshAddress) {
+        SimDevice sim = new SimDevice("SY_" + did, mac, pid, did, meshAddress, 0x1828, new byte[]{1, 0, 0, 0, 1});
+        SimDevices.add(sim);
+        BleDevice ble = new BleDevice(sim.bluetoothDevice(), sim.rssi, sim.scanRecord(), 0);
+        DeviceModel model = DeviceDataManager.getInstance().createDevice(ble, MeshManager.getInstance().isLogin());
+        MeshManager.getInstance().addDevice(model);
+        if (!MeshManager.getInstance().isLogin()) {
+            MeshManager.getInstance().connect(ble.getDevice());
+        }
+        idle(200);
+        return model;
+    }
+
+    /** Creates a group of these devices the way GroupAddActivity does, through the mesh subscriptions. */
+    public static GroupModel addGroup(String name, int type, List<DeviceModel> devices) {
+        int address = SpData.getInstance().getGroupAddressIndex(type);
+        GroupModel[] group = new GroupModel[1];
+        MeshManager.getInstance().addGroup(devices, address, new MeshSubscribe.OnGroupConfigListener() {
+            @Override
+            public void onConfig(List<MeshSubscribe.GroupSub> list, boolean allSuc) {
+                group[0] = GroupDataManager.getInstance().createGroup(name, address, list, type);
+            }
+
+            @Override
+            public void onProgress(int totalCount, int completeCount, boolean subResult) {
+            }
+        });
+        waitFor("group " + name, () -> group[0] != null);
+        return group[0];
     }
 
     /** Clicks the view with this id in the activity or its dialog. */

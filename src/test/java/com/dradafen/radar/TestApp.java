@@ -26,7 +26,8 @@ public class TestApp extends App {
 
     private static void resetStatics() {
         try {
-            Path root = new File(App.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath();
+            String app = App.class.getClassLoader().getResource("com/dradafen/radar/App.class").getPath();
+            Path root = new File(app.substring(0, app.length() - "com/dradafen/radar/App.class".length())).toPath();
             List<String> names;
             try (Stream<Path> files = Files.walk(root)) {
                 names = files.map(p -> root.relativize(p).toString())
