@@ -263,9 +263,8 @@ public class AccountJobsTest {
         Activity info = AppRun.open(UserInfoActivity.class, new Intent());
         assertTrue(AppRun.texts(info).contains(ACC));
         AppRun.click(info, R.id.bt_exit);
-        AppRun.waitFor("logout", () -> !server.isLoggedIn(ACC));
-        AppRun.idle(100);
-        assertEquals(false, SPUtil.getSetting(CacheKeys.getLoginSuccessKey(), true));
+        AppRun.waitFor("logout", () -> !(boolean) SPUtil.getSetting(CacheKeys.getLoginSuccessKey(), true));
+        assertFalse(server.isLoggedIn(ACC));
         assertTrue(home.isFinishing() && info.isFinishing());
         assertEquals("", SPUtil.getSetting(CacheKeys.getCurrentUser(), ""));
         assertTrue(AppRun.next() instanceof LoginActivity);

@@ -3,33 +3,62 @@ package com.dradafen.radar;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
-import android.widget.PopupWindow;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradafen.radar.activity.app.WelcomeActivity;
-import com.dradafen.radar.common.toast.ToastUtils;
+import com.dradafen.radar.common.BitUtil;
+import com.dradafen.radar.common.data.SPUtil;
+import com.dradafen.radar.iot.mesh.MeshManager;
 import com.dradafen.radar.iot.model.DeviceModel;
+import com.dradafen.radar.iot.model.GroupModel;
 import com.dradafen.radar.manager.DeviceDataManager;
+import com.dradafen.radar.manager.GroupDataManager;
+import com.dradafen.radar.manager.RoomDataManager;
+import com.google.android.material.tabs.TabLayout;
 import com.telink.ble.mesh.foundation.MeshService;
 
+import org.json.JSONObject;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import sim.SimDevice;
 import sim.SimDevices;
+import sim.SimGateway;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * J37-J41: adding devices from the Home tab's add menu (HomeAddPopupWindow items) against the
+ * simulated devices, the mesh stand-in and the simulated gateway.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceJobsTest {
+    private static final byte[] VERSION = {1, 0, 0, 0, 1};
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -38,92 +67,354 @@ public class AddDeviceJobsTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SPUtil.putSetting("DATA_UDP_BROADCAST_IP", "127.0.0.1");
     }
 
     @Test
-    public void j37x() {
-        SimDevice rc = new SimDevice(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828, new byte[]{1, 0, 0, 0, 1});
-        SimDevices.add(rc);
+    public void j37PairsRemoteControl() {
+        SimDevice rc = sim(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828);
         Activity main = startApp();
+        pairRemote(main);
+
+        assertEquals("Remote control added", ShadowToast.getTextOfLatestToast());
+        DeviceModel d = DeviceDataManager.getInstance().getDeviceForId(1);
+        assertEquals("0002020C000301", d.getProductId());
+        assertEquals("A4C138000001", d.getDeviceMac());
+        assertEquals(RoomDataManager.getInstance().getRoomList().get(0).getRoomId(), d.getRoomId());
+        assertTrue(Arrays.equals(MeshManager.getInstance().getMeshId(), rc.netIds.get(0)));
+        assertEquals(BitUtil.bytesToLong(rc.netIds.get(0)) + ",", d.getNetKeyList());
+        assertEquals(R.mipmap.ic_rc_config, cardIcon(main, 0, "Remote control"));
+    }
+
+    @Test
+    public void j37RemoteNeedsBluetoothAndFailsWhenFullOrAbsent() {
+        SimDevice rc = sim(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828);
+        rc.memoryFull = true;
+        Activity main = startApp();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        tapMenu(main, R.id.item_1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(main.getString(R.string.key_0451), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Activity add = addMenu(main, R.id.item_1);
-        System.out.println(AppRun.texts(add));
         AppRun.click(add, 2131296379);
-        for (int i = 0; i < 100; i++) { AppRun.idle(100); try { Thread.sleep(20);} catch (Exception e) {} }
-        System.out.println(AppRun.texts(add));
-        for (DeviceModel d : DeviceDataManager.getInstance().getDeviceList()) System.out.println(d.getProductId() + " " + d.getDeviceMac() + " " + d.getNetKeyList() + " " + d.getDeviceVersion());
-        System.out.println(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        run(2000);
+        assertEquals("The remote control memory is full", ShadowToast.getTextOfLatestToast());
+        SimDevices.clear();
+        AppRun.click(add, 2131296379);
+        run(15500);
+        assertEquals("Pairing failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(DeviceDataManager.getInstance().getDeviceList().isEmpty());
     }
 
     @Test
-    public void j38() {
-        SimDevices.add(new SimDevice(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828, new byte[]{1, 0, 0, 0, 1}));
-        SimDevices.add(new SimDevice("SY_RADAR", "A4:C1:38:00:01:04", "00020204002301", 2, 0x0410, 0x1828, new byte[]{1, 0, 0, 0, 1}));
-        SimDevices.add(new SimDevice("SY_RADAR", "A4:C1:38:00:01:08", "00020204002401", 3, 0x0420, 0x1828, new byte[]{1, 0, 0, 0, 1}));
-        SimDevices.add(new SimDevice("SY_BRK", "A4:C1:38:00:02:01", "00020203000901", 4, 0x0430, 0x1828, new byte[]{1, 0, 0, 0, 1}));
+    public void j38AddsRadarLightsIntoRoomAndNewGroup() {
+        sim(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828);
+        sim("SY_RADAR", "A4:C1:38:00:01:04", "00020204002301", 2, 0x0410, 0x1828);
+        sim("SY_RADAR", "A4:C1:38:00:01:08", "00020204002401", 3, 0x0420, 0x1828);
+        sim("SY_BRK", "A4:C1:38:00:02:01", "00020203000901", 4, 0x0430, 0x1828);
+        sim("SY_RADAR", "A4:C1:38:00:01:0C", "00020204002301", 9, 0x0440, 0x1828).netId = new byte[]{9, 9, 9, 9};
         Activity main = startApp();
-        Activity rcAdd = addMenu(main, R.id.item_1);
-        AppRun.click(rcAdd, 2131296379);
-        run(4000);
+        pairRemote(main);
         Activity add = addMenu(main, R.id.item_2);
         run(1000);
-        System.out.println(AppRun.texts(add));
-        AppRun.click(add, R.id.bt_fun1);
-        AppRun.idle(500);
-        System.out.println(AppRun.texts(add));
-        androidx.recyclerview.widget.RecyclerView rg = add.findViewById(R.id.rv_group);
-        rg.findViewHolderForAdapterPosition(rg.getAdapter().getItemCount() - 1).itemView.performClick();
-        AppRun.idle(100);
-        System.out.println(AppRun.texts(add));
-        AppRun.click(add, R.id.alert_ok);
-        androidx.recyclerview.widget.RecyclerView rr = add.findViewById(R.id.rv_room);
-        rr.findViewHolderForAdapterPosition(1).itemView.performClick();
-        AppRun.idle(100);
-        System.out.println(AppRun.texts(add));
-        AppRun.click(add, R.id.tb_menu);
-        run(8000);
-        System.out.println(AppRun.texts(add) + " " + add.isFinishing());
-        for (DeviceModel d : DeviceDataManager.getInstance().getDeviceList()) System.out.println(d.getProductId() + " " + d.getDeviceMac() + " " + d.getLocalDid() + " room " + d.getRoomId()+ " " + d.getDeviceName());
-        for (MeshService.Node n : MeshService.getNodes()) System.out.println(n.address + " " + n.mac + " " + n.pid + " " + n.groups);
-        for (com.dradafen.radar.iot.model.GroupModel g : com.dradafen.radar.manager.GroupDataManager.getInstance().getGroupList()) System.out.println(g.getGroupName() + " " + g.getGroupLocalId() + " " + g.getGroupDeviceList().size());
-        System.out.println(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        AppRun.idle(1000);
-        System.out.println(AppRun.texts(main));
+        assertTrue(AppRun.texts(add).containsAll(Arrays.asList("2 device(s) found", "A4:C1:38:00:01:04", "A4:C1:38:00:01:08")));
+        assertFalse(AppRun.texts(add).contains("A4:C1:38:00:02:01"));
+        assertFalse(AppRun.texts(add).contains("A4:C1:38:00:01:0C"));
+
+        AppRun.click(add, "Next");
+        RecyclerView groups = add.findViewById(R.id.rv_group);
+        item(add, R.id.rv_group, groups.getAdapter().getItemCount() - 1);
+        AppRun.click(add, "OK");
+        item(add, R.id.rv_room, 1);
+        AppRun.click(add, "Save");
+        run(7000);
+
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+        int room = RoomDataManager.getInstance().getRoomList().get(1).getRoomId();
+        GroupModel group = GroupDataManager.getInstance().getGroupList().get(0);
+        assertEquals("Linkage group1", group.getGroupName());
+        assertEquals(2, group.getGroupDeviceList().size());
+        for (int did : new int[]{2, 3}) {
+            DeviceModel d = DeviceDataManager.getInstance().getDeviceForId(did);
+            assertEquals(room, d.getRoomId());
+            MeshService.Node node = MeshService.getNode(d.getLocalDid());
+            assertEquals(d.getProductId(), node.pid);
+            assertEquals(d.getDeviceMac(), node.mac.replace(":", ""));
+            assertEquals(Arrays.asList(group.getGroupLocalId()), node.groups);
+        }
+        assertEquals(0x0420, DeviceDataManager.getInstance().getDeviceForId(3).getLocalDid());
+        assertEquals(R.mipmap.ic_00020204002301_1, cardIcon(main, 0, "Linkage group1"));
     }
 
     @Test
-    public void j39() {
-        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        SimDevices.add(new SimDevice("SY_8K", "A4:C1:38:00:03:01", "00020209000701", 5, 0x0501, 0x1827, new byte[]{1, 0, 0, 0, 2}));
-        SimDevices.add(new SimDevice("SY_LUM", "A4:C1:38:00:03:02", "00020208100101", 6, 0x0502, 0x1827, new byte[]{1, 0, 0, 0, 3}));
+    public void j38EachAddItemListsOnlyItsOwnType() {
+        SimDevice rc = sim(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828);
+        String[][] devices = {{"00020203000901", "Breaker 0201"}, {"00020209000D01", "Presence sensor 0202"},
+                {"00020204002501", "Radar car light 0203"}, {"00020204002601", "Radar road light 0204"}};
+        int[] items = {R.id.item_9, R.id.item_10, R.id.item_12, R.id.item_13};
+        for (int i = 0; i < devices.length; i++) {
+            sim("SY_" + i, "A4:C1:38:00:02:0" + (i + 1), devices[i][0], 10 + i, 0x0501 + i, 0x1828);
+        }
         Activity main = startApp();
-        Activity guide = addMenu(main, R.id.item_7);
-        System.out.println(AppRun.texts(guide));
-        AppRun.click(guide, R.id.bt_ok);
-        Activity scan = next();
-        run(1000);
-        System.out.println(AppRun.texts(scan));
-        androidx.recyclerview.widget.RecyclerView rv = scan.findViewById(R.id.rv_device);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        run(3000);
-        System.out.println(AppRun.texts(scan) + " " + scan.isFinishing());
-        for (DeviceModel d : DeviceDataManager.getInstance().getDeviceList()) System.out.println(d.getProductId() + " " + d.getDeviceMac() + " " + d.getLocalDid() + " room " + d.getRoomId()+ " " + d.getDeviceName());
-        for (MeshService.Node n : MeshService.getNodes()) System.out.println(n.address + " " + n.mac + " " + n.pid + " " + n.groups);
-        System.out.println(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        SimDevices.clear();
-        guide = addMenu(main, R.id.item_8);
-        AppRun.click(guide, R.id.bt_ok);
-        scan = next();
-        run(11000);
-        System.out.println(AppRun.texts(scan));
-        SimDevices.add(new SimDevice("SY_LUM", "A4:C1:38:00:03:02", "00020208100101", 6, 0x0502, 0x1827, new byte[]{1, 0, 0, 0, 3}));
-        AppRun.click(scan, "Search again");
-        run(1000);
-        System.out.println(AppRun.texts(scan));
-        AppRun.idle(1000);
-        System.out.println(AppRun.texts(main));
+        rc.netIds.add(MeshManager.getInstance().getMeshId());
+        for (int i = 0; i < items.length; i++) {
+            Activity add = addMenu(main, items[i]);
+            run(500);
+            assertTrue(AppRun.texts(add).containsAll(Arrays.asList("1 device(s) found", "A4:C1:38:00:02:0" + (i + 1))));
+            AppRun.click(add, "Next");
+            AppRun.click(add, "Save");
+            assertTrue(add.isFinishing());
+            DeviceModel d = DeviceDataManager.getInstance().getDeviceForId(10 + i);
+            assertEquals(devices[i][1], d.getDeviceName());
+            assertEquals(devices[i][0], MeshService.getNode(0x0501 + i).pid);
+        }
+        assertEquals(R.mipmap.ic_breaker_03000901, cardIcon(main, 0, "Breaker 0201"));
+        assertEquals(R.mipmap.ic_0209000d01, cardIcon(main, 0, "Presence sensor 0202"));
     }
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    @Test
+    public void j38NeedsRemoteSkipsAddedDevicesAndSavesGroupAfterLoginTimeout() {
+        sim("SY_RADAR", "A4:C1:38:00:01:04", "00020204002301", 2, 0x0410, 0x1828);
+        Activity main = startApp();
+        tapMenu(main, R.id.item_2);
+        assertEquals("Add a remote control first", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        sim(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828);
+        pairRemote(main);
+        Activity add = addMenu(main, R.id.item_2);
+        run(500);
+        AppRun.click(add, "Next");
+        item(add, R.id.rv_group, 0);
+        AppRun.click(add, "OK");
+        MeshService.getInstance().idle(true);
+        AppRun.click(add, "Save");
+        run(35000);
+        assertEquals("Saved, but some devices failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, GroupDataManager.getInstance().getGroupList().get(0).getGroupDeviceList().get(0).getGroupDeviceStatus());
+        assertTrue(MeshService.getNode(0x0410).groups.isEmpty());
+        assertNotNull(DeviceDataManager.getInstance().getDeviceForId(2));
+
+        add = addMenu(main, R.id.item_2);
+        run(1500);
+        assertTrue(AppRun.texts(add).contains("No device yet"));
+        assertFalse(AppRun.texts(add).contains("Next"));
+    }
+
+    @Test
+    public void j39AddsEightKeyRemoteAndLightSensorAfterRetry() {
+        sim("SY_8K", "A4:C1:38:00:03:01", "00020209000701", 5, 0x0601, 0x1827);
+        sim("SY_LUM", "A4:C1:38:00:03:02", "00020208100101", 6, 0x0602, 0x1827);
+        Activity main = startApp();
+        Activity guide = addMenu(main, R.id.item_7);
+        AppRun.click(guide, "Next");
+        Activity scan = next();
+        run(500);
+        assertEquals(Arrays.asList("8-key remote"), listed(scan));
+        item(scan, R.id.rv_device, 0);
+        run(1500);
+        assertTrue(scan.isFinishing());
+        DeviceModel key8 = DeviceDataManager.getInstance().getDeviceForId(5);
+        assertEquals("8-key remote 0301", key8.getDeviceName());
+        assertEquals("00020209000701", MeshService.getNode(0x0601).pid);
+        assertTrue(MeshManager.getInstance().isLogin());
+
+        SimDevice lum = SimDevices.find("A4:C1:38:00:03:02");
+        SimDevices.remove(lum.mac);
+        guide = addMenu(main, R.id.item_8);
+        AppRun.click(guide, "Next");
+        scan = next();
+        run(10500);
+        assertTrue(AppRun.texts(scan).containsAll(Arrays.asList("No device found", "Search again")));
+        SimDevices.add(lum);
+        AppRun.click(scan, "Search again");
+        run(500);
+        item(scan, R.id.rv_device, 0);
+        run(1500);
+        assertEquals(0x0602, DeviceDataManager.getInstance().getDeviceForId(6).getLocalDid());
+        assertTrue(Arrays.equals(MeshManager.getInstance().getMeshId(), lum.netId));
+        assertEquals(R.mipmap.ic_00020208100101, cardIcon(main, 0, "Light sensor 0302"));
+    }
+
+    @Test
+    public void j40AddsGatewayByCable() throws Exception {
+        SimDevice gw = sim("SY_GW", "A4:C1:38:00:04:01", "00020412000101", 7, 0, 0x1827);
+        SimGateway gateway = new SimGateway(gw, "1.0.0_t");
+        gateway.start("127.0.0.1");
+        try {
+            Activity main = startApp();
+            AppRun.addDevice("A4:C1:38:00:01:04", "00020204002301", 2, 0x0410);
+            Activity guide = addMenu(main, R.id.item_6);
+            AppRun.click(guide, "Next");
+            Activity config = next();
+            AppRun.waitFor("the gateway", () -> DeviceDataManager.getInstance().isHaveGateway());
+            run(2000);
+            assertTrue(AppRun.texts(config).contains("The device was added."));
+            DeviceModel d = DeviceDataManager.getInstance().getDeviceForId(7);
+            assertEquals("A4C138000401", d.getDeviceMac());
+            assertEquals(new JSONObject(gw.securityInfo).getString("password"), d.getDevicePwd());
+            MeshService.Node radar = MeshService.getNode(0x0410);
+            assertTrue(Arrays.equals(new byte[]{0x20, (byte) d.getLocalDid()}, radar.lastSet.get(0x20)));
+            assertTrue(Arrays.equals(new byte[]{0x23, 0x68, 0x01}, radar.lastSet.get(0x23)));
+            assertEquals(R.mipmap.ic_00020112000101, cardIcon(main, 0, "Gateway"));
+
+            tapMenu(main, R.id.item_6);
+            assertEquals(main.getString(R.string.key_0536), ShadowToast.getTextOfLatestToast());
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    @Test
+    public void j40RejectsBadStaticIpAndFailsWhenNoGatewayAnswers() {
+        Activity main = startApp();
+        Activity guide = addMenu(main, R.id.item_6);
+        AppRun.click(guide, R.id.cb_ip);
+        ((TextView) guide.findViewById(R.id.ed_ip)).setText("192.168.1");
+        AppRun.click(guide, "Next");
+        assertEquals("输入的IP地址不正确!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        AppRun.click(guide, R.id.cb_ip);
+        AppRun.click(guide, "Next");
+        Activity config = next();
+        AppRun.idle(91000);
+        assertEquals(View.VISIBLE, config.findViewById(R.id.rl_config_fail).getVisibility());
+        assertFalse(DeviceDataManager.getInstance().isHaveGateway());
+    }
+
+    @Test
+    public void j41AddsGatewayByBluetoothOrFailsOutOfReach() throws Exception {
+        SimDevice gw = sim("SY_GW", "A4:C1:38:00:04:01", "00020414000101", 7, 0, 0x1827);
+        sim("SY_8K", "A4:C1:38:00:03:01", "00020209000701", 5, 0x0601, 0x1827);
+        Activity main = startApp();
+        Activity scan = bluetoothScan(main);
+        assertEquals(Arrays.asList("Gateway"), listed(scan));
+        SimDevices.remove(gw.mac);
+        item(scan, R.id.rv_device, 0);
+        Activity config = next();
+        AppRun.idle(20000);
+        assertEquals(View.VISIBLE, config.findViewById(R.id.rl_config_fail).getVisibility());
+        assertFalse(DeviceDataManager.getInstance().isHaveGateway());
+
+        AppRun.click(config, "Retry");
+        SimDevices.add(gw);
+        item(scan, R.id.rv_device, 0);
+        config = next();
+        run(500);
+        assertTrue(AppRun.texts(config).contains("The device was added."));
+        DeviceModel d = DeviceDataManager.getInstance().getDeviceForId(7);
+        assertEquals("00020414000101", d.getProductId());
+        assertEquals(new JSONObject(gw.securityInfo).getString("password"), d.getDevicePwd());
+        assertEquals(d.getLocalDid(), new JSONObject(gw.securityInfo).getInt("meshAddress"));
+    }
+
+    /** Item 6, Bluetooth mode, Next: the scan screen after its first adverts. */
+    private Activity bluetoothScan(Activity main) {
+        Activity guide = addMenu(main, R.id.item_6);
+        AppRun.click(guide, R.id.tb_menu);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_ble).performClick();
+        AppRun.click(guide, "Next");
+        Activity scan = next();
+        run(300);
+        return scan;
+    }
+
+    /** The titles of the devices a scan screen lists. */
+    private static List<String> listed(Activity scan) {
+        RecyclerView rv = scan.findViewById(R.id.rv_device);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.addAll(AppRun.texts(rv.getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static SimDevice sim(String name, String mac, String pid, int did, int address, int service) {
+        SimDevice d = new SimDevice(name, mac, pid, did, address, service, VERSION);
+        SimDevices.add(d);
+        return d;
+    }
+
+    /** J37 through the add menu: item 1, the pairing button, and the app time the remote takes. */
+    private void pairRemote(Activity main) {
+        Activity add = addMenu(main, R.id.item_1);
+        AppRun.click(add, 2131296379);
+        run(4500);
+        assertTrue(add.isFinishing());
+    }
+
+    private Activity startApp() {
+        Activity welcome = open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        AppRun.idle(600);
+        AppRun.click(welcome, R.id.alert_ok);
+        AppRun.idle(400);
+        Activity main = next();
+        AppRun.idle(1000);
+        return main;
+    }
+
+    /** Taps + on the Home tab, then the item of the add menu. */
+    private static void tapMenu(Activity main, int item) {
+        AppRun.click(main, R.id.iv_add);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        AppRun.idle(100);
+    }
+
+    /** The screen an add menu item opens. */
+    private Activity addMenu(Activity main, int item) {
+        tapMenu(main, item);
+        return next();
+    }
+
+    private static void item(Activity activity, int list, int position) {
+        RecyclerView rv = activity.findViewById(list);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppRun.idle(100);
+    }
+
+    /** The icon resource of the Home card with this title, on the tab of the room at this index. */
+    private static int cardIcon(Activity main, int tab, String title) {
+        ((TabLayout) main.findViewById(R.id.tab_room)).getTabAt(tab).select();
+        AppRun.idle(500);
+        View card = find(main.getWindow().getDecorView(), title);
+        assertNotNull(title + " in " + AppRun.texts(main), card);
+        while (card.findViewById(R.id.item_icon) == null) {
+            card = (View) card.getParent();
+        }
+        ImageView icon = card.findViewById(R.id.item_icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    private static View find(View view, String title) {
+        if (view.getId() == R.id.item_title && view.isShown() && title.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets app time pass while the app's background threads (HandlerThreads) get real time too. */
+    private static void run(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            AppRun.idle(100);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     /** Opens the activity the app started last and, as the system does, destroys the finished ones. */
     private Activity next() {
@@ -145,34 +436,5 @@ public class AddDeviceJobsTest {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         screens.add(c);
         return c.get();
-    }
-
-    private static void run(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            AppRun.idle(100);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    private Activity startApp() {
-        Activity welcome = open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        AppRun.idle(600);
-        AppRun.click(welcome, R.id.alert_ok);
-        AppRun.idle(400);
-        Activity main = next();
-        AppRun.idle(1000);
-        return main;
-    }
-
-    private Activity addMenu(Activity main, int item) {
-        AppRun.click(main, R.id.iv_add);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(item).performClick();
-        AppRun.idle(100);
-        return next();
     }
 }

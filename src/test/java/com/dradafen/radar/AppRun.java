@@ -159,6 +159,7 @@ public final class AppRun {
      * MeshManager.addDevice) and logs into the mesh through it when not logged in yet.
      */
     public static DeviceModel addDevice(String mac, String pid, int did, int meshAddress) {
+        waitFor("the device list loaded at start", () -> field(DeviceDataManager.getInstance(), "indexMap") != null);
         SimDevice sim = new SimDevice("SY_" + did, mac, pid, did, meshAddress, 0x1828, new byte[]{1, 0, 0, 0, 1});
         SimDevices.add(sim);
         BleDevice ble = new BleDevice(sim.bluetoothDevice(), sim.rssi, sim.scanRecord(), 0);
@@ -187,6 +188,16 @@ public final class AppRun {
         });
         waitFor("group " + name, () -> group[0] != null);
         return group[0];
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Clicks the view with this id in the activity or its dialog. */

@@ -1,5 +1,9 @@
 package com.dradafen.radar;
 
+import com.dradafen.radar.activity.base.ButtonFastUtil;
+import com.dradafen.radar.common.data.SPUtil;
+import com.telink.ble.mesh.foundation.MeshService;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -11,6 +15,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import sim.SimDevices;
+
 /**
  * The app as each test starts it: Robolectric gives every test a new Application but keeps the classes
  * of the earlier tests, so the process-wide singletons and static lists are emptied first, as in a
@@ -21,7 +27,14 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         resetStatics();
+        // The last tap's time is kept in a static field too, and each test's clock starts again.
+        ButtonFastUtil.isFastDoubleClick(0);
+        // The simulated mesh and devices are the process's surroundings: they start empty too.
+        MeshService.reset();
+        SimDevices.clear();
         super.onCreate();
+        // No test reaches the built-in server address: a test that needs the server starts the stand-in.
+        SPUtil.putSetting("DATA_HTTP_URL", "http://127.0.0.1:9/");
     }
 
     private static void resetStatics() {

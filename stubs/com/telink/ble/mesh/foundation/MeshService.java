@@ -119,6 +119,38 @@ public class MeshService {
     }
 
     /**
+     * The node reports unasked: its state (0x0211E4), as a radar that detects someone does, or with
+     * groups its group addresses (0x0211F3: 0x57, its address, the groups, big-endian).
+     */
+    public static void report(Node node, boolean groups) {
+        byte[] params = node.state.clone();
+        if (groups) {
+            params = new byte[3 + 2 * node.groups.size()];
+            params[0] = 0x57;
+            for (int i = -1; i < node.groups.size(); i++) {
+                int value = i < 0 ? node.address : node.groups.get(i);
+                params[3 + 2 * i] = (byte) (value >> 8);
+                params[4 + 2 * i] = (byte) value;
+            }
+        }
+        if (INSTANCE.proxyLogin && node.deviceKey != null && !node.silent) {
+            INSTANCE.post(REPLY_MS, null, new StatusNotificationEvent(StatusNotificationEvent.EVENT_TYPE_NOTIFICATION_MESSAGE,
+                    new NotificationMessage(node.address, groups ? 0x0211F3 : 0x0211E4, params)));
+        }
+    }
+
+    /**
+     * The node goes out of reach; when it is the proxy, the auto-connected link drops.
+     */
+    public static void outOfReach(Node node) {
+        node.silent = true;
+        if (INSTANCE.proxyLogin && norm(node.mac).equals(norm(INSTANCE.curMac))) {
+            INSTANCE.drop();
+            INSTANCE.post(STEP_MS, null, new MeshEvent(MeshEvent.EVENT_TYPE_DISCONNECTED, "disconnected when: MODE_AUTO_CONNECT"));
+        }
+    }
+
+    /**
      * Forgets every node and drops the connection.
      */
     public static void reset() {
@@ -422,7 +454,12 @@ public class MeshService {
                 }
             }
             if (!found) {
-                addNode(meshAddress, null, null).deviceKey = deviceKey;
+                // a device the app adds joins as the simulated device at that address
+                sim.SimDevice dev = null;
+                for (sim.SimDevice d : sim.SimDevices.all()) {
+                    dev = d.meshAddress == meshAddress ? d : dev;
+                }
+                addNode(meshAddress, dev == null ? null : dev.mac, dev == null ? null : dev.pid).deviceKey = deviceKey;
             }
         }
 

@@ -103,9 +103,9 @@ public class SupperFragmentStateAdapter extends FragmentStateAdapter {
             LogUtil.d(TAG, "initForceRefresh() called roomModel " + roomModel.getRoomName() + " tag "
                     + deviceListFragment.getTag());
             rids.add(roomModel.getRoomId());
-            // This is an int sum, not concatenation: home 10 with room 5 gives "15", the same as
-            // home 5 with room 10, so ids can clash.
-            ridsUnique.add(String.valueOf(AppHelper.getCurrentHomeId() + roomModel.getRoomId()));
+            // The home id in the high half and the room id in the low half, so that no two rooms
+            // of any homes share an id.
+            ridsUnique.add(String.valueOf(((long) AppHelper.getCurrentHomeId() << 32) + roomModel.getRoomId()));
         }
         mFragmentList.clear();
         mFragmentList.addAll(dataArr);

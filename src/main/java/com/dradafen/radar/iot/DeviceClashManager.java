@@ -72,9 +72,7 @@ public class DeviceClashManager {
         public void onSuccess(Object o) {
             if (sameList.size() > 0) {
                 DeviceModel deviceModel = sameList.get(0);
-                // Reads the clash address again; it is assumed to be the same value that was sent
-                // in next().
-                deviceModel.setLocalDid(SpData.getInstance().getDeviceClashMeshAddress());
+                deviceModel.setLocalDid(newAdr);
                 deviceModel.save();
                 MeshManager.getInstance().updateDevice(deviceModel);
 
@@ -96,12 +94,13 @@ public class DeviceClashManager {
 
 
     int meshAdr;
+    int newAdr;
 
     private void next() {
         if (sameList.size() > 0) {
             DeviceModel deviceModel = sameList.get(0);
 
-            int meshAddress = SpData.getInstance().getDeviceClashMeshAddress();
+            int meshAddress = newAdr = SpData.getInstance().getDeviceClashMeshAddress();
             MeshDeviceHelper.getInstance().setDeviceMeshAddress(deviceModel.getDeviceId(), deviceModel.getDeviceMac(), meshAddress, mCallBack);
 
             // Records the old, clashing address of the device being moved.
@@ -117,6 +116,11 @@ public class DeviceClashManager {
 
     public int getSameAddress() {
         return meshAdr;
+    }
+
+    /** The address sent to the device being moved. */
+    public int getNewAddress() {
+        return newAdr;
     }
 
     /**

@@ -158,8 +158,9 @@ public class BreakerActivity extends BaseControlActivity {
     }
 
     /**
-     * Reads device state only for control type 2. Byte 1's low nibble is the scene index and byte
-     * 9 is the radar switch, with 1 meaning on. For example, params[1] = 0x23 gives scene 3.
+     * Reads device state only for control type 2. Byte 1's low nibble is the scene id and byte
+     * 9 is the radar switch, with 1 meaning on. For example, params[1] = 0x23 gives scene 3, at
+     * position 2.
      * Replies of 9 bytes or fewer are ignored.
      */
     private void getState() {
@@ -177,7 +178,7 @@ public class BreakerActivity extends BaseControlActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callView(1, scene);
+                                    callView(1, Math.max(scene - 1, 0));
                                     callView(4, radar == 1);
                                 }
                             });

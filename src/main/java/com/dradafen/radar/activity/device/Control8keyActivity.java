@@ -277,7 +277,7 @@ public class Control8keyActivity extends BaseControlActivity {
         if (groupModel != null){
             List<SceneModel> sceneModels = new ArrayList<>();
             sceneModels.addAll(SceneHelper.getInstance().buildNormalList(groupModel.getGroupId(),1));
-            List<SceneModel> sceneList = SceneHelper.getInstance().getSceneList(modelId,mControlType);
+            List<SceneModel> sceneList = SceneHelper.getInstance().getSceneList(groupModel.getGroupId(),1);
             if (sceneList.size() > 0){
                 for (SceneModel s:
                         sceneList) {

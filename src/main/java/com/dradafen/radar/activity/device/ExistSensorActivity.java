@@ -350,9 +350,8 @@ public class ExistSensorActivity extends BaseControlActivity {
         if(type==TYPE_SENSITIVITY){
             title=getString(R.string.key_0558);
             hint="dBm";
-            // For sensitivity the cached dBm value, for example -30, is passed as the preselected
-            // position though the list starts at -50.
-            p=mIControlModel.getCachedDeviceState().getSensitivity();
+            // The list starts at -50 dBm, so the cached value, for example -30, sits at position 20.
+            p=mIControlModel.getCachedDeviceState().getSensitivity()+50;
             for(int i=-50;i<=0;i++) {
                 beanList.add(new ItemBean(String.valueOf(i)));
             }

@@ -131,8 +131,8 @@ public class MeshParamActivity extends BaseActionActivity {
                     ToastUtils.show("请输入网关地址");
                     return;
                 }
-                // The whitelist holds the only inputs accepted. They are read as hex, so "10"
-                // means 16 and "ff"/"FF" mean 255. Decimal input such as "11" or "16" is rejected.
+                // The whitelist holds the only inputs accepted: gateway addresses 1..10, and
+                // "ff"/"FF" for 255. Other input such as "11" or "16" is rejected.
                 String[] s = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "ff", "FF"};
                 boolean isHave = false;
                 for (String s1 : s) {
@@ -145,8 +145,7 @@ public class MeshParamActivity extends BaseActionActivity {
                     ToastUtils.show("请输入正确的参数!");
                     return;
                 }
-                // parseInt cannot throw here because every whitelisted string is valid hex.
-                int gatewayId = Integer.parseInt(addr, 16);
+                int gatewayId = addr.equalsIgnoreCase("ff") ? 0xff : Integer.parseInt(addr);
                 // 0x20 selects the gateway command, and the byte after it is the id. For ff this
                 // is the signed byte -1, which is the bit pattern 0xff on the wire.
                 byte[] parms = {0x20, (byte) gatewayId};

@@ -178,7 +178,7 @@ public class RoomListActivity extends BaseActionActivity {
                 if (mAdapter.getState() == RoomListAdapter.STATE_SORT) {
                     Map<Integer, Integer> map = new HashMap<>();
                     //未分房间置顶
-                    map.put(SpData.getInstance().getDefaultRoomId(), 1);
+                    map.put(SpData.getInstance().getDefaultRoomId(curHid), 1);
                     for (int i = 0; i < mAdapter.getData().size(); i++) {
                         ItemBean itemBean = mAdapter.getItem(i);
                         //1：defaultRoomId 未分房间

@@ -730,9 +730,9 @@ public class DeviceState implements Serializable {
     }
 
     /**
-     * Builds a state from the device's preference cache, keyed by "DeviceState" plus the id. Only
-     * the map loaded from preferences is attached to the returned state. An unknown id yields an
-     * empty state with modelId left at 0.
+     * Builds a state on the device's attribute map, loaded first from the preference cache, keyed
+     * by "DeviceState" plus the id, while the model holds none. An unknown id yields an empty
+     * state with modelId left at 0.
      */
     public static DeviceState getCachedState(int deviceId) {
         LinkedHashMap<String, String> attrs = new LinkedHashMap<>();
@@ -765,7 +765,7 @@ public class DeviceState implements Serializable {
             }
         }
         LogUtil.d(TAG, "getCachedState() called with: deviceId = [" + deviceId + "]  deviceModel.getDeviceAttrs()=" + attrs);
-        deviceState.setAttrs(attrs);
+        deviceState.setAttrs(deviceModel.getDeviceAttrs() != null ? deviceModel.getDeviceAttrs() : attrs);
         return deviceState;
     }
 

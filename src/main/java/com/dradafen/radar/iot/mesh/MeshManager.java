@@ -31,7 +31,6 @@ import com.dradafen.radar.iot.model.HomeModel;
 import com.dradafen.radar.manager.DeviceDataManager;
 import com.dradafen.radar.manager.GroupDataManager;
 import com.dradafen.radar.manager.HomeDataManager;
-import com.dradafen.radar.manager.SpData;
 import com.telink.ble.mesh.core.MeshUtils;
 import com.telink.ble.mesh.core.message.NotificationMessage;
 import com.telink.ble.mesh.entity.CompositionData;
@@ -291,7 +290,7 @@ public class MeshManager implements EventHandler {
             NotificationMessage message = statusNotificationEvent.getNotificationMessage();
             boolean isOffsetCmd = isOffsetCmd(message);
             if (isOffsetCmd) {
-                if (SpData.getInstance().getDeviceClashMeshAddress() == message.getSrc()) {
+                if (DeviceClashManager.getInstance().getNewAddress() == message.getSrc()) {
                     message.setSrc(DeviceClashManager.getInstance().getSameAddress());
                 }
             }

@@ -280,8 +280,8 @@ public class RadarLightActivity extends BaseControlActivity {
                         byte[] data = (byte[]) o;
                         // scene in the low nibble of byte 1, radar switch in byte 9, optional sensitivity in byte 10
                         if (data.length > 9) {
-                            // Scene index comes from the low four bits of byte 1, so it is 0 to
-                            // 15; bits 4 to 7 are ignored.
+                            // Scene number (id) comes from the low four bits of byte 1, so it is
+                            // 0 to 15; bits 4 to 7 are ignored. Scene id n sits at position n - 1.
                             int scene = (data[1] & 0x0f);
                             int radar = (data[9] & 0xff);
                             // A reply of 11 or more bytes carries sensitivity in byte 10; its
@@ -292,7 +292,7 @@ public class RadarLightActivity extends BaseControlActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callView(type_scene, scene);
+                                    callView(type_scene, Math.max(scene - 1, 0));
                                     callView(type_radar, radar == 1);
                                     siSensitivity.setVisibility(isHaveSensitivity ? View.VISIBLE : View.GONE);
                                     if (isHaveSensitivity)
@@ -598,9 +598,9 @@ public class RadarLightActivity extends BaseControlActivity {
         if (type == type_sensitivity) {
             title = getString(R.string.key_0558);
             hint = "";
-            // The list holds 1 to 255 at positions 0 to 254; target is passed as the cached
-            // sensitivity value.
-            target = mIControlModel.getCachedDeviceState().getSensitivity();
+            // The list holds 1 to 255 at positions 0 to 254; target is the position of the
+            // stored sensitivity value.
+            target = Math.max(SpData.getInstance().getModelSensitivity(modelId, mControlType) - 1, 0);
             for (int i = 1; i <= 255; i++)
                 beanList.add(new ItemBean(String.valueOf(i)));
         }
