@@ -11,7 +11,6 @@ import com.dradafen.radar.activity.RegisterActivity;
 import com.dradafen.radar.activity.SafeActivity;
 import com.dradafen.radar.activity.ThirdActivity;
 import com.dradafen.radar.activity.UserInfoActivity;
-import com.dradafen.radar.activity.app.AboutActivity;
 import com.dradafen.radar.activity.app.ServiceAgreementActivity;
 import com.dradafen.radar.activity.app.WebViewActivity;
 import com.dradafen.radar.activity.app.WelcomeActivity;
@@ -26,10 +25,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
@@ -51,7 +48,7 @@ public class AccountJobsTest {
     private static final String PWD = "secret123";
 
     private CloudServer server;
-    private ActivityController<MainActivity> main;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -73,16 +70,9 @@ public class AccountJobsTest {
         SPUtil.putSetting(CacheKeys.getDataPrivateFlagKey(), true);
         AppRun.open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
         AppRun.idle(900);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        AppRun.click(main.get(), R.id.rb_my);
-        return main.get();
-    }
-
-    /** Back on the main screen from a screen it started. */
-    private void backToMain() {
-        main.pause().resume();
-        AppRun.idle(100);
+        main = (MainActivity) AppRun.next();
+        AppRun.click(main, R.id.rb_my);
+        return main;
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -115,7 +105,7 @@ public class AccountJobsTest {
         Activity safe = bindForm(my);
         submitBind(safe, ACC, PWD, CloudServer.CODE);
         AppRun.waitFor("bind", safe::isFinishing);
-        backToMain();
+        AppRun.front(main);
     }
 
     @Test
@@ -299,7 +289,7 @@ public class AccountJobsTest {
         assertTrue(third.isFinishing());
         assertEquals(url, SPUtil.getSetting("DATA_HTTP_URL", ""));
         assertTrue(((String) SPUtil.getSetting("data_mqtt_info", "")).contains("mqtt.local"));
-        backToMain();
+        AppRun.front(main);
         bind(my);
         assertTrue("the next call goes to the new server", other.isLoggedIn(ACC));
         assertFalse(server.isLoggedIn(ACC));
@@ -341,7 +331,7 @@ public class AccountJobsTest {
         AppRun.idle(100);
         String keys = String.join("\n", AppRun.texts(AppRun.dialog().getWindow().getDecorView()));
         assertTrue(keys, keys.contains("netKey: [") && keys.contains("appKey: ["));
-        backToMain();
+        AppRun.front(main);
         assertEquals(View.VISIBLE, my.findViewById(R.id.si_firmware).getVisibility());
     }
 

@@ -4,16 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dradafen.radar.activity.app.WelcomeActivity;
 import com.dradafen.radar.common.BitUtil;
 import com.dradafen.radar.common.data.SPUtil;
 import com.dradafen.radar.iot.mesh.MeshManager;
@@ -29,10 +26,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,8 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddDeviceJobsTest {
     private static final byte[] VERSION = {1, 0, 0, 0, 1};
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
     @Before
     public void setUp() {
         SimDevices.clear();
@@ -75,7 +68,7 @@ public class AddDeviceJobsTest {
     @Test
     public void j37PairsRemoteControl() {
         SimDevice rc = sim(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828);
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         pairRemote(main);
 
         assertEquals("Remote control added", ShadowToast.getTextOfLatestToast());
@@ -92,20 +85,20 @@ public class AddDeviceJobsTest {
     public void j37RemoteNeedsBluetoothAndFailsWhenFullOrAbsent() {
         SimDevice rc = sim(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828);
         rc.memoryFull = true;
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        tapMenu(main, R.id.item_1);
+        AppRun.addMenuItem(main, R.id.item_1);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(main.getString(R.string.key_0451), ShadowToast.getTextOfLatestToast());
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Activity add = addMenu(main, R.id.item_1);
+        Activity add = AppRun.addMenu(main, R.id.item_1);
         AppRun.click(add, 2131296379);
-        run(2000);
+        AppRun.run(2000);
         assertEquals("The remote control memory is full", ShadowToast.getTextOfLatestToast());
         SimDevices.clear();
         AppRun.click(add, 2131296379);
-        run(15500);
+        AppRun.run(15500);
         assertEquals("Pairing failed", ShadowToast.getTextOfLatestToast());
         assertTrue(DeviceDataManager.getInstance().getDeviceList().isEmpty());
     }
@@ -117,10 +110,10 @@ public class AddDeviceJobsTest {
         sim("SY_RADAR", "A4:C1:38:00:01:08", "00020204002401", 3, 0x0420, 0x1828);
         sim("SY_BRK", "A4:C1:38:00:02:01", "00020203000901", 4, 0x0430, 0x1828);
         sim("SY_RADAR", "A4:C1:38:00:01:0C", "00020204002301", 9, 0x0440, 0x1828).netId = new byte[]{9, 9, 9, 9};
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         pairRemote(main);
-        Activity add = addMenu(main, R.id.item_2);
-        run(1000);
+        Activity add = AppRun.addMenu(main, R.id.item_2);
+        AppRun.run(1000);
         assertTrue(AppRun.texts(add).containsAll(Arrays.asList("2 device(s) found", "A4:C1:38:00:01:04", "A4:C1:38:00:01:08")));
         assertFalse(AppRun.texts(add).contains("A4:C1:38:00:02:01"));
         assertFalse(AppRun.texts(add).contains("A4:C1:38:00:01:0C"));
@@ -131,7 +124,7 @@ public class AddDeviceJobsTest {
         AppRun.click(add, "OK");
         item(add, R.id.rv_room, 1);
         AppRun.click(add, "Save");
-        run(7000);
+        AppRun.run(7000);
 
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
@@ -160,11 +153,11 @@ public class AddDeviceJobsTest {
         for (int i = 0; i < devices.length; i++) {
             sim("SY_" + i, "A4:C1:38:00:02:0" + (i + 1), devices[i][0], 10 + i, 0x0501 + i, 0x1828);
         }
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         rc.netIds.add(MeshManager.getInstance().getMeshId());
         for (int i = 0; i < items.length; i++) {
-            Activity add = addMenu(main, items[i]);
-            run(500);
+            Activity add = AppRun.addMenu(main, items[i]);
+            AppRun.run(500);
             assertTrue(AppRun.texts(add).containsAll(Arrays.asList("1 device(s) found", "A4:C1:38:00:02:0" + (i + 1))));
             AppRun.click(add, "Next");
             AppRun.click(add, "Save");
@@ -180,28 +173,28 @@ public class AddDeviceJobsTest {
     @Test
     public void j38NeedsRemoteSkipsAddedDevicesAndSavesGroupAfterLoginTimeout() {
         sim("SY_RADAR", "A4:C1:38:00:01:04", "00020204002301", 2, 0x0410, 0x1828);
-        Activity main = startApp();
-        tapMenu(main, R.id.item_2);
+        Activity main = AppRun.startApp();
+        AppRun.addMenuItem(main, R.id.item_2);
         assertEquals("Add a remote control first", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         sim(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828);
         pairRemote(main);
-        Activity add = addMenu(main, R.id.item_2);
-        run(500);
+        Activity add = AppRun.addMenu(main, R.id.item_2);
+        AppRun.run(500);
         AppRun.click(add, "Next");
         item(add, R.id.rv_group, 0);
         AppRun.click(add, "OK");
         MeshService.getInstance().idle(true);
         AppRun.click(add, "Save");
-        run(35000);
+        AppRun.run(35000);
         assertEquals("Saved, but some devices failed", ShadowToast.getTextOfLatestToast());
         assertEquals(2, GroupDataManager.getInstance().getGroupList().get(0).getGroupDeviceList().get(0).getGroupDeviceStatus());
         assertTrue(MeshService.getNode(0x0410).groups.isEmpty());
         assertNotNull(DeviceDataManager.getInstance().getDeviceForId(2));
 
-        add = addMenu(main, R.id.item_2);
-        run(1500);
+        add = AppRun.addMenu(main, R.id.item_2);
+        AppRun.run(1500);
         assertTrue(AppRun.texts(add).contains("No device yet"));
         assertFalse(AppRun.texts(add).contains("Next"));
     }
@@ -210,14 +203,14 @@ public class AddDeviceJobsTest {
     public void j39AddsEightKeyRemoteAndLightSensorAfterRetry() {
         sim("SY_8K", "A4:C1:38:00:03:01", "00020209000701", 5, 0x0601, 0x1827);
         sim("SY_LUM", "A4:C1:38:00:03:02", "00020208100101", 6, 0x0602, 0x1827);
-        Activity main = startApp();
-        Activity guide = addMenu(main, R.id.item_7);
+        Activity main = AppRun.startApp();
+        Activity guide = AppRun.addMenu(main, R.id.item_7);
         AppRun.click(guide, "Next");
-        Activity scan = next();
-        run(500);
+        Activity scan = AppRun.next();
+        AppRun.run(500);
         assertEquals(Arrays.asList("8-key remote"), listed(scan));
         item(scan, R.id.rv_device, 0);
-        run(1500);
+        AppRun.run(1500);
         assertTrue(scan.isFinishing());
         DeviceModel key8 = DeviceDataManager.getInstance().getDeviceForId(5);
         assertEquals("8-key remote 0301", key8.getDeviceName());
@@ -226,16 +219,16 @@ public class AddDeviceJobsTest {
 
         SimDevice lum = SimDevices.find("A4:C1:38:00:03:02");
         SimDevices.remove(lum.mac);
-        guide = addMenu(main, R.id.item_8);
+        guide = AppRun.addMenu(main, R.id.item_8);
         AppRun.click(guide, "Next");
-        scan = next();
-        run(10500);
+        scan = AppRun.next();
+        AppRun.run(10500);
         assertTrue(AppRun.texts(scan).containsAll(Arrays.asList("No device found", "Search again")));
         SimDevices.add(lum);
         AppRun.click(scan, "Search again");
-        run(500);
+        AppRun.run(500);
         item(scan, R.id.rv_device, 0);
-        run(1500);
+        AppRun.run(1500);
         assertEquals(0x0602, DeviceDataManager.getInstance().getDeviceForId(6).getLocalDid());
         assertTrue(Arrays.equals(MeshManager.getInstance().getMeshId(), lum.netId));
         assertEquals(R.mipmap.ic_00020208100101, cardIcon(main, 0, "Light sensor 0302"));
@@ -247,13 +240,13 @@ public class AddDeviceJobsTest {
         SimGateway gateway = new SimGateway(gw, "1.0.0_t");
         gateway.start("127.0.0.1");
         try {
-            Activity main = startApp();
+            Activity main = AppRun.startApp();
             AppRun.addDevice("A4:C1:38:00:01:04", "00020204002301", 2, 0x0410);
-            Activity guide = addMenu(main, R.id.item_6);
+            Activity guide = AppRun.addMenu(main, R.id.item_6);
             AppRun.click(guide, "Next");
-            Activity config = next();
+            Activity config = AppRun.next();
             AppRun.waitFor("the gateway", () -> DeviceDataManager.getInstance().isHaveGateway());
-            run(2000);
+            AppRun.run(2000);
             assertTrue(AppRun.texts(config).contains("The device was added."));
             DeviceModel d = DeviceDataManager.getInstance().getDeviceForId(7);
             assertEquals("A4C138000401", d.getDeviceMac());
@@ -263,7 +256,7 @@ public class AddDeviceJobsTest {
             assertTrue(Arrays.equals(new byte[]{0x23, 0x68, 0x01}, radar.lastSet.get(0x23)));
             assertEquals(R.mipmap.ic_00020112000101, cardIcon(main, 0, "Gateway"));
 
-            tapMenu(main, R.id.item_6);
+            AppRun.addMenuItem(main, R.id.item_6);
             assertEquals(main.getString(R.string.key_0536), ShadowToast.getTextOfLatestToast());
         } finally {
             gateway.stop();
@@ -272,8 +265,8 @@ public class AddDeviceJobsTest {
 
     @Test
     public void j40RejectsBadStaticIpAndFailsWhenNoGatewayAnswers() {
-        Activity main = startApp();
-        Activity guide = addMenu(main, R.id.item_6);
+        Activity main = AppRun.startApp();
+        Activity guide = AppRun.addMenu(main, R.id.item_6);
         AppRun.click(guide, R.id.cb_ip);
         ((TextView) guide.findViewById(R.id.ed_ip)).setText("192.168.1");
         AppRun.click(guide, "Next");
@@ -282,7 +275,7 @@ public class AddDeviceJobsTest {
 
         AppRun.click(guide, R.id.cb_ip);
         AppRun.click(guide, "Next");
-        Activity config = next();
+        Activity config = AppRun.next();
         AppRun.idle(91000);
         assertEquals(View.VISIBLE, config.findViewById(R.id.rl_config_fail).getVisibility());
         assertFalse(DeviceDataManager.getInstance().isHaveGateway());
@@ -292,12 +285,12 @@ public class AddDeviceJobsTest {
     public void j41AddsGatewayByBluetoothOrFailsOutOfReach() throws Exception {
         SimDevice gw = sim("SY_GW", "A4:C1:38:00:04:01", "00020414000101", 7, 0, 0x1827);
         sim("SY_8K", "A4:C1:38:00:03:01", "00020209000701", 5, 0x0601, 0x1827);
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         Activity scan = bluetoothScan(main);
         assertEquals(Arrays.asList("Gateway"), listed(scan));
         SimDevices.remove(gw.mac);
         item(scan, R.id.rv_device, 0);
-        Activity config = next();
+        Activity config = AppRun.next();
         AppRun.idle(20000);
         assertEquals(View.VISIBLE, config.findViewById(R.id.rl_config_fail).getVisibility());
         assertFalse(DeviceDataManager.getInstance().isHaveGateway());
@@ -305,8 +298,8 @@ public class AddDeviceJobsTest {
         AppRun.click(config, "Retry");
         SimDevices.add(gw);
         item(scan, R.id.rv_device, 0);
-        config = next();
-        run(500);
+        config = AppRun.next();
+        AppRun.run(500);
         assertTrue(AppRun.texts(config).contains("The device was added."));
         DeviceModel d = DeviceDataManager.getInstance().getDeviceForId(7);
         assertEquals("00020414000101", d.getProductId());
@@ -316,12 +309,12 @@ public class AddDeviceJobsTest {
 
     /** Item 6, Bluetooth mode, Next: the scan screen after its first adverts. */
     private Activity bluetoothScan(Activity main) {
-        Activity guide = addMenu(main, R.id.item_6);
+        Activity guide = AppRun.addMenu(main, R.id.item_6);
         AppRun.click(guide, R.id.tb_menu);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_ble).performClick();
+        AppRun.popupItem(R.id.item_ble);
         AppRun.click(guide, "Next");
-        Activity scan = next();
-        run(300);
+        Activity scan = AppRun.next();
+        AppRun.run(300);
         return scan;
     }
 
@@ -343,33 +336,10 @@ public class AddDeviceJobsTest {
 
     /** J37 through the add menu: item 1, the pairing button, and the app time the remote takes. */
     private void pairRemote(Activity main) {
-        Activity add = addMenu(main, R.id.item_1);
+        Activity add = AppRun.addMenu(main, R.id.item_1);
         AppRun.click(add, 2131296379);
-        run(4500);
+        AppRun.run(4500);
         assertTrue(add.isFinishing());
-    }
-
-    private Activity startApp() {
-        Activity welcome = open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        AppRun.idle(600);
-        AppRun.click(welcome, R.id.alert_ok);
-        AppRun.idle(400);
-        Activity main = next();
-        AppRun.idle(1000);
-        return main;
-    }
-
-    /** Taps + on the Home tab, then the item of the add menu. */
-    private static void tapMenu(Activity main, int item) {
-        AppRun.click(main, R.id.iv_add);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-        AppRun.idle(100);
-    }
-
-    /** The screen an add menu item opens. */
-    private Activity addMenu(Activity main, int item) {
-        tapMenu(main, item);
-        return next();
     }
 
     private static void item(Activity activity, int list, int position) {
@@ -382,59 +352,12 @@ public class AddDeviceJobsTest {
     private static int cardIcon(Activity main, int tab, String title) {
         ((TabLayout) main.findViewById(R.id.tab_room)).getTabAt(tab).select();
         AppRun.idle(500);
-        View card = find(main.getWindow().getDecorView(), title);
+        View card = AppRun.find(main, title);
         assertNotNull(title + " in " + AppRun.texts(main), card);
         while (card.findViewById(R.id.item_icon) == null) {
             card = (View) card.getParent();
         }
         ImageView icon = card.findViewById(R.id.item_icon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
-    }
-
-    private static View find(View view, String title) {
-        if (view.getId() == R.id.item_title && view.isShown() && title.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Lets app time pass while the app's background threads (HandlerThreads) get real time too. */
-    private static void run(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            AppRun.idle(100);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    /** Opens the activity the app started last and, as the system does, destroys the finished ones. */
-    private Activity next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        for (ActivityController<?> c : new ArrayList<>(screens)) {
-            if (c.get().isFinishing()) {
-                c.pause().stop().destroy();
-                screens.remove(c);
-            }
-        }
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(c);
-        return c.get();
     }
 }

@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.clj.fastble.data.BleDevice;
+import com.dradafen.radar.activity.app.WelcomeActivity;
+import com.dradafen.radar.iot.ResultCallBack;
+import com.dradafen.radar.iot.http.HttpManagerSY;
 import com.dradafen.radar.iot.mesh.MeshManager;
 import com.dradafen.radar.iot.mesh.MeshSubscribe;
 import com.dradafen.radar.iot.model.DeviceModel;
@@ -19,14 +23,15 @@ import com.dradafen.radar.manager.SpData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import server.CloudServer;
 import sim.SimDevice;
 import sim.SimDevices;
 
@@ -37,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  * looper, and reads what a screen shows.
  */
 public final class AppRun {
+
+    /** The screens opened here, with their controllers (the system's part of an activity's life). */
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
 
     private AppRun() {
     }
@@ -62,8 +70,64 @@ public final class AppRun {
         }
     }
 
+    /** Lets ms of app time pass while the app's worker threads (HTTP, OTA, HandlerThreads) get real time too. */
+    public static void run(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            idle(100);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Opens the activity as the system does: the screens that finished before are destroyed first. */
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        for (ActivityController<?> c : new ArrayList<>(SCREENS)) {
+            if (c.get().getApplication() != RuntimeEnvironment.getApplication()) {
+                SCREENS.remove(c);
+            } else if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                SCREENS.remove(c);
+            }
+        }
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        SCREENS.add(c);
+        return c.get();
+    }
+
+    /** Brings a screen opened here back to the front, as when the screen above it finishes. */
+    public static void front(Activity activity) {
+        for (ActivityController<?> c : SCREENS) {
+            if (c.get() == activity) {
+                c.pause().resume();
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError(activity + " was not opened by AppRun");
+    }
+
+    /** Opens the welcome screen as the launcher does. */
+    public static Activity welcome() {
+        return open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Agrees in the welcome screen's consent dialog and opens the main screen (Home tab) it starts. */
+    public static Activity agree(Activity welcome) {
+        click(welcome, R.id.alert_ok);
+        idle(400);
+        Activity main = next();
+        idle(1000);
+        return main;
+    }
+
+    /** Starts the app as a new user does: welcome screen, consent dialog, Agree, main screen. */
+    public static Activity startApp() {
+        Activity welcome = welcome();
+        idle(600);
+        return agree(welcome);
     }
 
     /** Opens the activity that the app started last, as the system would; null when none was started. */
@@ -121,18 +185,43 @@ public final class AppRun {
         }
     }
 
-    /** Clicks the visible view showing this text in the activity or its dialog. */
+    /** Taps the text as a finger does: the nearest clickable view around it (button, tab, list row) takes it. */
     public static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        Dialog dialog = dialog();
-        if (view == null && dialog != null) {
-            view = find(dialog.getWindow().getDecorView(), text);
+        row(activity, text).performClick();
+        idle(100);
+    }
+
+    /** Taps the text shown under root (a list page, a dialog) as a finger does. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\" in " + texts(root));
         }
+        clickable(view).performClick();
+        idle(100);
+    }
+
+    /** The nearest clickable view (list row, tab, button) around the view showing this text. */
+    public static View row(Activity activity, String text) {
+        View view = find(activity, text);
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\" in " + texts(activity));
         }
-        view.performClick();
-        idle(100);
+        return clickable(view);
+    }
+
+    /** The visible view showing this text in the dialog showing, else in the activity (pages off screen too), or null. */
+    public static View find(Activity activity, String text) {
+        Dialog dialog = dialog();
+        View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
+        return view != null ? view : find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View clickable(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static View find(View view, String text) {
@@ -152,6 +241,37 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /** Clicks this item of the popup window shown last (the add menu, the room menu). */
+    public static void popupItem(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        idle(100);
+    }
+
+    /** Taps + on the Home tab, then this item of the add menu. */
+    public static void addMenuItem(Activity main, int item) {
+        click(main, R.id.iv_add);
+        popupItem(item);
+    }
+
+    /** The screen that this item of the Home tab's add menu opens. */
+    public static Activity addMenu(Activity main, int item) {
+        addMenuItem(main, item);
+        return next();
+    }
+
+    /** Types the name into the name dialog showing and confirms it. */
+    public static void typeName(String name) {
+        ((EditText) dialog().findViewById(R.id.et_name)).setText(name);
+        dialog().findViewById(R.id.alert_ok).performClick();
+        idle(100);
+    }
+
+    /** Taps the screen's name row, then types the name into its dialog. */
+    public static void rename(Activity activity, String name) {
+        click(activity, R.id.si_name);
+        typeName(name);
     }
 
     /**
@@ -198,6 +318,20 @@ public final class AppRun {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Logs into the cloud server (stand-in) as the bind screen does, and waits for the token. */
+    public static void logIn(String account, String password) {
+        HttpManagerSY.getInstance().userLogin(account, password, CloudServer.CODE, new ResultCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+            }
+
+            @Override
+            public void onError(String code, String message) {
+            }
+        });
+        waitFor("token", () -> !SpData.getInstance().getToken().isEmpty());
     }
 
     /** Clicks the view with this id in the activity or its dialog. */

@@ -2,9 +2,7 @@ package com.dradafen.radar;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 
-import com.dradafen.radar.activity.app.WelcomeActivity;
 import com.dradafen.radar.common.data.SPUtil;
 import com.dradafen.radar.iot.http.RetrofitManager;
 
@@ -38,11 +36,9 @@ public class AppStart {
         SimDevices.add(new SimDevice("SY_RADAR", "A4:C1:38:00:01:04", "00020204002301", 2, 0x0410, 0x1828, new byte[]{1, 0, 0, 0, 1}));
         SimDevices.add(new SimDevice("SY_RADAR", "A4:C1:38:00:01:08", "00020204002401", 3, 0x0420, 0x1828, new byte[]{1, 0, 0, 0, 1}));
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity welcome = AppRun.open(WelcomeActivity.class, launch);
-        show("Welcome screen", welcome);
+        Activity welcome = AppRun.welcome();
         AppRun.idle(600);
-        show("Consent dialog", welcome);
+        show("Welcome screen and consent dialog", welcome);
         AppRun.click(welcome, R.id.alert_ok);
         AppRun.idle(400);
         Activity main = AppRun.next();

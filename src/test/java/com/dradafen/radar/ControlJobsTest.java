@@ -4,17 +4,13 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import com.dradafen.radar.activity.app.WelcomeActivity;
 import com.dradafen.radar.activity.bean.ItemBean;
 import com.dradafen.radar.activity.device.DeviceSettingActivity;
 import com.dradafen.radar.activity.device.radar.SceneModel;
@@ -163,12 +159,9 @@ public class ControlJobsTest {
         assertTrue(AppRun.texts(edit).contains("20S"));
         assertEquals(80, ((SeekBar) edit.findViewById(R.id.sb_light)).getProgress());
 
-        AppRun.click(edit, R.id.si_name);
-        ((EditText) AppRun.dialog().findViewById(R.id.et_name)).setText(" ");
-        AppRun.click(edit, R.id.alert_ok);
+        AppRun.rename(edit, " ");
         assertEquals(edit.getString(R.string.key_0024), ShadowToast.getTextOfLatestToast());
-        ((EditText) AppRun.dialog().findViewById(R.id.et_name)).setText("Night");
-        AppRun.click(edit, R.id.alert_ok);
+        AppRun.typeName("Night");
         AppRun.click(edit, R.id.si_icon);
         Activity icon = AppRun.next();
         ((RecyclerView) icon.findViewById(R.id.rv_icon)).findViewHolderForAdapterPosition(3).itemView.performClick();
@@ -254,7 +247,7 @@ public class ControlJobsTest {
         Activity a = card(d.getDeviceName());
         assertTrue(AppRun.texts(a).containsAll(Arrays.asList("200", "60 lux", "25%", "3", "120S", "Hall")));
         AppRun.click(a, R.id.si_group);
-        tap(AppRun.dialog().getWindow().getDecorView(), a.getString(R.string.key_0378));
+        AppRun.click(a, a.getString(R.string.key_0378));
         AppRun.idle(300);
         assertTrue(AppRun.texts(a).contains(a.getString(R.string.key_0378)));
         AppRun.idle(1000);
@@ -283,8 +276,8 @@ public class ControlJobsTest {
         RecyclerView rv = a.findViewById(R.id.rv_device);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppRun.idle(100);
-        tap(AppRun.dialog().getWindow().getDecorView(), "Hall");
-        tap(AppRun.dialog().getWindow().getDecorView(), "Comfort");
+        AppRun.click(a, "Hall");
+        AppRun.click(a, "Comfort");
         AppRun.idle(300);
         assertArrayEquals(new byte[]{0x13, (byte) g.getGroupLocalId(), (byte) (g.getGroupLocalId() >> 8)}, Arrays.copyOf(n.keyScenes, 3));
         assertTrue(AppRun.texts(a).contains("Hall-Comfort"));
@@ -331,45 +324,12 @@ public class ControlJobsTest {
     /** Starts the app, as the user does, and taps the Home tab card showing this name. */
     private Activity card(String name) {
         if (main == null) {
-            Activity welcome = AppRun.open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-            AppRun.idle(600);
-            AppRun.click(welcome, R.id.alert_ok);
-            AppRun.idle(400);
-            main = AppRun.next();
-            AppRun.idle(1000);
+            main = AppRun.startApp();
         }
-        tap(main.getWindow().getDecorView(), name);
+        AppRun.click(main, name);
         Activity screen = AppRun.next();
         AppRun.idle(1000);
         return screen;
-    }
-
-    /** Taps the list row that shows this text. */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        AppRun.idle(100);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View f = find(((ViewGroup) view).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static BaseQuickAdapter<?, ?> adapter(RecyclerView rv) {

@@ -3,24 +3,18 @@ package com.dradafen.radar;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.dradafen.radar.activity.app.WelcomeActivity;
 import com.dradafen.radar.activity.device.DeviceSortActivity;
 import com.dradafen.radar.activity.device.RoomDeviceFragment;
 import com.dradafen.radar.common.app.AppHelper;
 import com.dradafen.radar.common.data.SPUtil;
 import com.dradafen.radar.iot.MeshParamHelper;
-import com.dradafen.radar.iot.ResultCallBack;
-import com.dradafen.radar.iot.http.HttpManagerSY;
 import com.dradafen.radar.iot.http.RetrofitManager;
 import com.dradafen.radar.iot.model.DeviceModel;
 import com.dradafen.radar.manager.DeviceDataManager;
@@ -77,27 +71,26 @@ public class DeviceSettingJobsTest {
         DeviceModel radar = AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
         AppRun.addDevice("A4:C1:38:00:01:08", "00020204002401", 3, 0x0420);
         MeshService.getNode(0x0410).version = new byte[]{5, 24, 1, 2, 0x43};
-        startApp();
+        main = AppRun.startApp();
         Activity control = openCard(radar.getDeviceName());
         AppRun.click(control, R.id.tb_share);
         Activity setting = AppRun.next();
-        run(500);
+        AppRun.run(500);
         assertTrue(AppRun.texts(setting).contains("T5.24.M01.B002_r03"));
         assertEquals("T5.24.M01.B002_r03", DeviceDataManager.getInstance().getDeviceForId(2).getDeviceVersion());
         assertEquals(View.GONE, setting.findViewById(R.id.si_home).getVisibility());
 
-        AppRun.click(setting, R.id.si_name);
-        rename(setting, " ");
+        AppRun.rename(setting, " ");
         assertEquals(setting.getString(R.string.key_0024), ShadowToast.getTextOfLatestToast());
-        rename(setting, "Hall \u2600");
+        AppRun.typeName("Hall \u2600");
         assertEquals(setting.getString(R.string.key_0415), ShadowToast.getTextOfLatestToast());
-        rename(setting, "Hall");
+        AppRun.typeName("Hall");
         assertNull(AppRun.dialog());
         assertEquals("Hall", DeviceDataManager.getInstance().getDeviceForId(2).getDeviceName());
 
         AppRun.click(setting, R.id.si_room);
         Activity rooms = AppRun.next();
-        clickRow(rooms, "B area");
+        AppRun.click(rooms, "B area");
         AppRun.click(rooms, R.id.tb_menu);
         assertTrue(rooms.isFinishing());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(setting);
@@ -109,11 +102,11 @@ public class DeviceSettingJobsTest {
     public void j49DeleteResetsTheNodeAndASilentNodeIsStillForgotten() {
         DeviceModel radar = AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
         DeviceModel other = AppRun.addDevice("A4:C1:38:00:01:08", "00020204002401", 3, 0x0420);
-        startApp();
+        main = AppRun.startApp();
         Activity setting = openSettings(radar);
         AppRun.click(setting, R.id.bt_delete);
         AppRun.click(setting, R.id.alert_ok);
-        run(500);
+        AppRun.run(500);
         assertNull(MeshService.getNode(0x0410));
         assertNull(DeviceDataManager.getInstance().getDeviceForId(2));
         assertEquals(setting.getString(R.string.key_0174), ShadowToast.getTextOfLatestToast());
@@ -123,7 +116,7 @@ public class DeviceSettingJobsTest {
         setting = openSettings(other);
         AppRun.click(setting, R.id.bt_delete);
         AppRun.click(setting, R.id.alert_ok);
-        run(1000);
+        AppRun.run(1000);
         assertNotNull(DeviceDataManager.getInstance().getDeviceForId(3));
         AppRun.waitFor("delete", () -> DeviceDataManager.getInstance().getDeviceForId(3) == null);
         assertNotNull(MeshService.getNode(0x0420));
@@ -133,27 +126,18 @@ public class DeviceSettingJobsTest {
     @Test
     public void j49GatewaySyncsAddressAndHeartbeatAndIsResetOnTheServer() {
         server.addAccount("13800000000", "pw123456");
-        HttpManagerSY.getInstance().userLogin("13800000000", "pw123456", CloudServer.CODE, new ResultCallBack() {
-            @Override
-            public void onSuccess(Object o) {
-            }
-
-            @Override
-            public void onError(String code, String msg) {
-            }
-        });
-        AppRun.waitFor("token", () -> !SpData.getInstance().getToken().isEmpty());
+        AppRun.logIn("13800000000", "pw123456");
         AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
         DeviceModel gateway = AppRun.addDevice("A4:C1:38:00:04:12", "00020412000101", 9, 10);
-        startApp();
+        main = AppRun.startApp();
         Activity setting = openCard(gateway.getDeviceName());
         assertTrue(AppRun.texts(setting).contains("0x0a"));
         AppRun.click(setting, R.id.si_sync_gateway_address);
-        run(1200);
+        AppRun.run(1200);
         assertEquals(setting.getString(R.string.key_0214), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new byte[]{0x20, 10}, MeshService.getNode(0x0410).lastSet.get(0x20));
         AppRun.click(setting, R.id.si_sync_heartbeat_space);
-        run(1200);
+        AppRun.run(1200);
         assertArrayEquals(new byte[]{0x23, 0x68, 0x01}, MeshService.getNode(0x0410).lastSet.get(0x23));
 
         AppRun.click(setting, R.id.bt_delete);
@@ -167,13 +151,11 @@ public class DeviceSettingJobsTest {
         SimDevice remote = new SimDevice(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828, new byte[]{1, 0, 0, 0, 1});
         remote.netIds.add(new byte[]{0x12, 0x34, 0x56, 0x78});
         SimDevices.add(remote);
-        startApp();
-        AppRun.click(main, R.id.iv_add);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_1).performClick();
-        Activity add = AppRun.next();
+        main = AppRun.startApp();
+        Activity add = AppRun.addMenu(main, R.id.item_1);
         AppRun.click(add, R.id.bt_ok);
         AppRun.waitFor("remote added", add::isFinishing);
-        run(500);
+        AppRun.run(500);
         Activity setting = openCard(DeviceDataManager.getInstance().getDeviceForId(1).getDeviceName());
         AppRun.click(setting, R.id.si_home);
         Activity homes = AppRun.next();
@@ -188,7 +170,7 @@ public class DeviceSettingJobsTest {
         SPUtil.putSetting("app_developer", true);
         server.putFirmware(RADAR, "T5.24.M01.B002_r01.bin", image("T5.24.M01.B002_r01"));
         DeviceModel radar = AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
-        startApp();
+        main = AppRun.startApp();
         Activity setting = openSettings(radar);
         View tip = setting.findViewById(R.id.si_version).findViewById(R.id.item_red_small_tip_right);
         AppRun.waitFor("server version", () -> tip.getVisibility() == View.VISIBLE);
@@ -207,9 +189,9 @@ public class DeviceSettingJobsTest {
     public void j50NoUpgradeOfferedOutsideDeveloperModeAndASilentNodeFails() {
         server.putFirmware(RADAR, "T5.24.M01.B002_r01.bin", image("T5.24.M01.B002_r01"));
         DeviceModel radar = AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
-        startApp();
+        main = AppRun.startApp();
         Activity setting = openSettings(radar);
-        run(1500);
+        AppRun.run(1500);
         AppRun.click(setting, R.id.si_version);
         assertEquals(setting.getString(R.string.key_0424), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -228,7 +210,7 @@ public class DeviceSettingJobsTest {
     @Test
     public void j51FirmwareListDownloadsTheNewestImage() {
         server.putFirmware(RADAR, "T5.24.M01.B003_r01.bin", image("T5.24.M01.B003_r01"));
-        startApp();
+        main = AppRun.startApp();
         AppRun.click(main, "Me");
         assertEquals(View.GONE, main.findViewById(R.id.si_firmware).getVisibility());
         SPUtil.putSetting("app_developer", true);
@@ -250,7 +232,7 @@ public class DeviceSettingJobsTest {
     public void j52MeshParametersAreBroadcastThenKept() {
         AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
         AppRun.addDevice("A4:C1:38:00:01:08", "00020204002401", 3, 0x0420);
-        startApp();
+        main = AppRun.startApp();
         main.findViewById(R.id.tv_state).performLongClick();
         Activity param = AppRun.next();
         EditText gateway = param.findViewById(R.id.ed_gateway);
@@ -259,17 +241,17 @@ public class DeviceSettingJobsTest {
         assertEquals("请输入正确的参数!", ShadowToast.getTextOfLatestToast());
         gateway.setText("10");
         AppRun.click(param, R.id.ptv_gateway_save);
-        run(1200);
+        AppRun.run(1200);
         for (int address : new int[]{0x0410, 0x0420}) {
             assertArrayEquals(new byte[]{0x20, 10}, MeshService.getNode(address).lastSet.get(0x20));
         }
         AppRun.click(param, R.id.si_link_time);
         pickRow(3);
-        run(1200);
+        AppRun.run(1200);
         assertArrayEquals(new byte[]{0x24, 4}, MeshService.getNode(0x0420).lastSet.get(0x24));
         AppRun.click(param, R.id.si_cmd_num);
         pickRow(2);
-        run(1200);
+        AppRun.run(1200);
         assertArrayEquals(new byte[]{0x25, 3, 5}, MeshService.getNode(0x0420).lastSet.get(0x25));
         AppRun.click(param, R.id.si_group_rsp);
         AppRun.click(param, R.id.si_scan_type);
@@ -284,7 +266,7 @@ public class DeviceSettingJobsTest {
 
     @Test
     public void j52WithoutAMeshNothingIsKept() {
-        startApp();
+        main = AppRun.startApp();
         main.findViewById(R.id.tv_state).performLongClick();
         Activity param = AppRun.next();
         AppRun.click(param, R.id.ptv_gateway_save);
@@ -300,11 +282,9 @@ public class DeviceSettingJobsTest {
         AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
         AppRun.addDevice("A4:C1:38:00:01:08", "00020204002401", 3, 0x0420);
         DeviceModel third = AppRun.addDevice("A4:C1:38:00:01:0C", RADAR, 4, 0x0430);
-        startApp();
+        main = AppRun.startApp();
         AppRun.click(main, R.id.iv_room_menu);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.item_device).performClick();
-        AppRun.idle(100);
+        AppRun.popupItem(R.id.item_device);
         Activity sort = AppRun.next();
         RoomDeviceFragment page = (RoomDeviceFragment) ((DeviceSortActivity) sort).getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = page.getView().findViewById(R.id.rv_device);
@@ -326,8 +306,8 @@ public class DeviceSettingJobsTest {
         MeshService.addNode(0x0410, "A4C138000108", RADAR);
         AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
         AppRun.addDevice("A4:C1:38:00:01:08", RADAR, 3, 0x0410);
-        startApp();
-        run(3500);
+        main = AppRun.startApp();
+        AppRun.run(3500);
         int moved = DeviceDataManager.getInstance().getDeviceForId(3).getLocalDid();
         assertNotEquals(0x0410, moved);
         assertEquals(0x0410, DeviceDataManager.getInstance().getDeviceForId(2).getLocalDid());
@@ -336,42 +316,18 @@ public class DeviceSettingJobsTest {
         assertEquals("A4C138000104", MeshService.getNode(0x0410).mac);
     }
 
-    private void startApp() {
-        main = AppRun.open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        AppRun.idle(600);
-        AppRun.click(main, R.id.alert_ok);
-        AppRun.idle(400);
-        main = AppRun.next();
-        AppRun.idle(1000);
-    }
-
     /** Taps the card showing this name in the Home tab and opens what it starts. */
     private Activity openCard(String name) {
-        clickRow(main, name);
+        AppRun.click(main, name);
         return AppRun.next();
-    }
-
-    /** Taps the list row that shows this text. */
-    private static void clickRow(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppRun.idle(100);
     }
 
     private Activity openSettings(DeviceModel device) {
         Activity control = openCard(device.getDeviceName());
         AppRun.click(control, R.id.tb_share);
         Activity setting = AppRun.next();
-        run(300);
+        AppRun.run(300);
         return setting;
-    }
-
-    private static void rename(Activity setting, String name) {
-        ((EditText) AppRun.dialog().findViewById(R.id.et_name)).setText(name);
-        AppRun.click(setting, R.id.alert_ok);
     }
 
     private static void pickRow(int position) {
@@ -388,35 +344,4 @@ public class DeviceSettingJobsTest {
         System.arraycopy(text, 0, image, 10, text.length);
         return image;
     }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Lets app time pass while the worker threads (HTTP, OTA) get real time. */
-    private static void run(long ms) {
-        for (long t = 0; t < ms; t += 100) {
-            AppRun.idle(100);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
 }

@@ -3,15 +3,10 @@ package com.dradafen.radar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dradafen.radar.activity.MainActivity;
-import com.dradafen.radar.activity.app.WelcomeActivity;
 import com.dradafen.radar.iot.model.DeviceModel;
 import com.dradafen.radar.iot.model.GroupDevice;
 import com.dradafen.radar.iot.model.GroupModel;
@@ -22,16 +17,11 @@ import com.telink.ble.mesh.foundation.MeshService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static com.dradafen.radar.common.app.AppHelper.getRoomName;
 import static java.util.Collections.singletonList;
@@ -49,14 +39,13 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 
-    private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
     private Activity welcome;
 
-    /** The app starts and asks for consent; each test adds its devices meanwhile, then agrees (home()). */
+    /** The app starts and asks for consent; each test adds its devices meanwhile, then agrees (AppRun.agree). */
     @Before
     public void setUp() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        welcome = open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        welcome = AppRun.welcome();
         AppRun.idle(600);
     }
 
@@ -64,13 +53,13 @@ public class GroupJobsTest {
     public void j33NormalGroupFromSelectTab() {
         DeviceModel a = device(1, "0204002301");
         DeviceModel b = device(2, "0204002401");
-        Activity main = home();
-        Activity add = addMenu(main, R.id.item_3);
+        Activity main = AppRun.agree(welcome);
+        Activity add = AppRun.addMenu(main, R.id.item_3);
         assertTrue(AppRun.texts(add).contains("Normal group1"));
-        rename(add, "Hall");
-        tap(add, "Select");
-        tap(add, a.getDeviceName());
-        tap(add, b.getDeviceName());
+        AppRun.rename(add, "Hall");
+        AppRun.click(add, "Select");
+        AppRun.click(add, a.getDeviceName());
+        AppRun.click(add, b.getDeviceName());
         save(add);
 
         assertEquals("Saved", getTextOfLatestToast());
@@ -81,21 +70,21 @@ public class GroupJobsTest {
         assertEquals(singletonList(49153), node(b).groups);
         AppRun.idle(500);
         assertTrue(AppRun.texts(main).contains("Hall"));
-        assertTrue(AppRun.texts(addMenu(main, R.id.item_3)).contains("Normal group2"));
+        assertTrue(AppRun.texts(AppRun.addMenu(main, R.id.item_3)).contains("Normal group2"));
     }
 
     @Test
     public void j33LinkageGroupFromSearchTab() {
         DeviceModel a = device(1, "0204002301");
         DeviceModel b = device(2, "0204002401");
-        Activity add = addMenu(home(), R.id.item_4);
+        Activity add = AppRun.addMenu(AppRun.agree(welcome), R.id.item_4);
         // devices that report while the Search tab is open are listed once, checked
         MeshService.report(node(a), false);
         MeshService.report(node(b), false);
         MeshService.report(node(a), false);
         AppRun.idle(300);
         assertTrue(AppRun.texts(add).containsAll(Arrays.asList(a.getDeviceName(), b.getDeviceName(), "2 selected", "Deselect all")));
-        tap(add, b.getDeviceName());
+        AppRun.click(add, b.getDeviceName());
         assertTrue(AppRun.texts(add).containsAll(Arrays.asList("1 selected", "Select all")));
         save(add);
 
@@ -110,11 +99,11 @@ public class GroupJobsTest {
         DeviceModel radar = device(1, "0204002301");
         DeviceModel car = device(2, "0204002501");
         DeviceModel road = device(3, "0204002601");
-        Activity add = addMenu(home(), R.id.item_11);
-        tap(add, "Select");
-        assertNull(find(add, radar.getDeviceName()));
-        tap(add, car.getDeviceName());
-        tap(add, road.getDeviceName());
+        Activity add = AppRun.addMenu(AppRun.agree(welcome), R.id.item_11);
+        AppRun.click(add, "Select");
+        assertNull(AppRun.find(add, radar.getDeviceName()));
+        AppRun.click(add, car.getDeviceName());
+        AppRun.click(add, road.getDeviceName());
         save(add);
 
         GroupModel group = onlyGroup();
@@ -133,21 +122,21 @@ public class GroupJobsTest {
         for (int i = 0; i < 8; i++) {
             AppRun.addGroup("G" + i, 1, singletonList(busy));
         }
-        Activity add = addMenu(home(), R.id.item_3);
-        rename(add, " ");
+        Activity add = AppRun.addMenu(AppRun.agree(welcome), R.id.item_3);
+        AppRun.rename(add, " ");
         assertEquals("The name cannot be empty", getTextOfLatestToast());
-        typeName("Hall\u2600");
+        AppRun.typeName("Hall\u2600");
         assertEquals("Emoji and symbols are not allowed", getTextOfLatestToast());
-        typeName("Hall");
+        AppRun.typeName("Hall");
         assertNull(AppRun.dialog());
         AppRun.click(add, R.id.tb_menu);
         assertEquals("Select at least one item", getTextOfLatestToast());
 
-        tap(add, "Select");
-        tap(add, busy.getDeviceName());
+        AppRun.click(add, "Select");
+        AppRun.click(add, busy.getDeviceName());
         assertEquals("The device is already in the maximum number of groups", getTextOfLatestToast());
-        tap(add, lum1.getDeviceName());
-        tap(add, lum2.getDeviceName());
+        AppRun.click(add, lum1.getDeviceName());
+        AppRun.click(add, lum2.getDeviceName());
         AppRun.click(add, R.id.tb_menu);
         assertEquals("Light sensor can be in at most 1 groups", getTextOfLatestToast());
         assertFalse(add.isFinishing());
@@ -160,24 +149,24 @@ public class GroupJobsTest {
         for (int i = 1; i <= 21; i++) {
             lights.add(device(i, "0204002301"));
         }
-        Activity main = home();
-        Activity add = addMenu(main, R.id.item_5);
-        tap(add, "Select");
+        Activity main = AppRun.agree(welcome);
+        Activity add = AppRun.addMenu(main, R.id.item_5);
+        AppRun.click(add, "Select");
         View select = (View) add.findViewById(R.id.vp_device).getParent();
         select.findViewById(R.id.select_all_top).performClick();
         AppRun.idle(100);
         assertEquals("21 selected", ((TextView) select.findViewById(R.id.tv_select_num)).getText().toString());
         AppRun.click(add, R.id.tb_menu);
         assertEquals("A road group holds at most 20 devices", getTextOfLatestToast());
-        tap(add, lights.get(0).getDeviceName());
+        AppRun.click(add, lights.get(0).getDeviceName());
         save(add);
         GroupModel group = onlyGroup();
         assertEquals(57345, group.getGroupLocalId());
         assertEquals(20, group.getGroupDeviceList().size());
 
         Activity edit = fromGroup(main, group.getGroupName(), R.id.iv_add);
-        tap(edit, "Select");
-        tap(edit, lights.get(0).getDeviceName());
+        AppRun.click(edit, "Select");
+        AppRun.click(edit, lights.get(0).getDeviceName());
         AppRun.click(edit, R.id.tb_menu);
         assertEquals("A road group holds at most 20 devices", getTextOfLatestToast());
         assertTrue(node(lights.get(0)).groups.isEmpty());
@@ -190,12 +179,12 @@ public class GroupJobsTest {
         DeviceModel c = device(3, "0204002401");
         GroupModel group = AppRun.addGroup("Hall", 1, Arrays.asList(a, b));
         node(c).silent = true;
-        Activity add = fromGroup(home(), "Hall", R.id.iv_add);
+        Activity add = fromGroup(AppRun.agree(welcome), "Hall", R.id.iv_add);
         assertTrue(AppRun.texts(add).contains("Group members"));
         assertFalse(AppRun.texts(add).contains("Group name"));
-        tap(add, "Select");
-        tap(add, b.getDeviceName());
-        tap(add, c.getDeviceName());
+        AppRun.click(add, "Select");
+        AppRun.click(add, b.getDeviceName());
+        AppRun.click(add, c.getDeviceName());
         save(add);
 
         // b leaves the group; c does not answer, so it is kept as a member that failed to join
@@ -210,28 +199,28 @@ public class GroupJobsTest {
         DeviceModel a = device(1, "0204002301");
         DeviceModel b = device(2, "0204002401");
         AppRun.addGroup("Hall", 1, Arrays.asList(a, b));
-        Activity main = home();
+        Activity main = AppRun.agree(welcome);
         Activity set = fromGroup(main, "Hall", R.id.tb_share);
         assertTrue(AppRun.texts(set).containsAll(Arrays.asList("Hall", "Default room", "2device")));
 
-        rename(set, "");
+        AppRun.rename(set, "");
         assertEquals("The name cannot be empty", getTextOfLatestToast());
-        typeName("\ud83d\ude00");
+        AppRun.typeName("\ud83d\ude00");
         assertEquals("Emoji and symbols are not allowed", getTextOfLatestToast());
-        typeName("Kitchen");
+        AppRun.typeName("Kitchen");
         assertEquals("Kitchen", onlyGroup().getGroupName());
         assertTrue(AppRun.texts(main).contains("Kitchen"));
 
         AppRun.click(set, R.id.si_room);
-        Activity rooms = next();
-        tap(rooms, "A area");
+        Activity rooms = AppRun.next();
+        AppRun.click(rooms, "A area");
         AppRun.click(rooms, R.id.tb_menu);
-        screens.get(set).pause().resume();
+        AppRun.front(set);
         assertTrue(AppRun.texts(set).contains("A area"));
         assertEquals("A area", getRoomName(onlyGroup().getRoomId()));
 
         AppRun.click(set, R.id.si_device);
-        assertEquals("Group members", AppRun.texts(next()).get(0));
+        assertEquals("Group members", AppRun.texts(AppRun.next()).get(0));
 
         AppRun.click(set, R.id.bt_delete);
         assertTrue(AppRun.texts(set).contains("Delete the group?"));
@@ -241,7 +230,7 @@ public class GroupJobsTest {
         assertEquals("Deleted", getTextOfLatestToast());
         assertTrue(GroupDataManager.getInstance().getDBGroupList().isEmpty());
         assertTrue(node(a).groups.isEmpty() && node(b).groups.isEmpty());
-        assertTrue(next() instanceof MainActivity);
+        assertTrue(AppRun.next() instanceof MainActivity);
         AppRun.idle(500);
         assertFalse(AppRun.texts(main).contains("Kitchen"));
     }
@@ -251,7 +240,7 @@ public class GroupJobsTest {
         DeviceModel a = device(1, "0204002301");
         DeviceModel b = device(2, "0204002401");
         AppRun.addGroup("Hall", 1, Arrays.asList(a, b));
-        Activity set = fromGroup(home(), "Hall", R.id.tb_share);
+        Activity set = fromGroup(AppRun.agree(welcome), "Hall", R.id.tb_share);
         node(b).silent = true;
         AppRun.click(set, R.id.bt_delete);
         AppRun.click(set, R.id.alert_ok);
@@ -269,16 +258,16 @@ public class GroupJobsTest {
         node(b).silent = true;
         AppRun.addGroup("Hall", 1, Arrays.asList(a, b));
         node(b).silent = false;
-        Activity members = openMembers(home(), "Hall");
+        Activity members = openMembers(AppRun.agree(welcome), "Hall");
         // b did not answer when the group was made: its row shows the error mark
         assertEquals(Arrays.asList("Group members", a.getDeviceName(), "Default room", "Blink", b.getDeviceName(),
                 "Default room", "!", "Blink"), AppRun.texts(members));
 
-        row(members, a.getDeviceName()).findViewById(R.id.item_blink).performClick();
+        AppRun.row(members, a.getDeviceName()).findViewById(R.id.item_blink).performClick();
         AppRun.idle(300);
         assertArrayEquals(new byte[]{0x08, 0x02}, node(a).lastSet.get(0x08));
 
-        row(members, b.getDeviceName()).findViewById(R.id.item_error).performClick();
+        AppRun.row(members, b.getDeviceName()).findViewById(R.id.item_error).performClick();
         AppRun.idle(100);
         assertTrue(AppRun.texts(members).contains("Retry adding the devices that failed?"));
         AppRun.click(members, R.id.alert_ok);
@@ -293,8 +282,8 @@ public class GroupJobsTest {
         DeviceModel a = device(1, "0204002301");
         DeviceModel b = device(2, "0204002401");
         AppRun.addGroup("Hall", 1, Arrays.asList(a, b));
-        Activity members = openMembers(home(), "Hall");
-        row(members, a.getDeviceName()).performLongClick();
+        Activity members = openMembers(AppRun.agree(welcome), "Hall");
+        AppRun.row(members, a.getDeviceName()).performLongClick();
         AppRun.idle(100);
         assertEquals("0 selected", AppRun.texts(members).get(0));
         AppRun.click(members, R.id.menu_move);
@@ -303,14 +292,14 @@ public class GroupJobsTest {
         assertTrue(AppRun.texts(members).containsAll(Arrays.asList("2 selected", "Deselect all")));
 
         AppRun.click(members, R.id.menu_move);
-        tap(members, "B area");
+        AppRun.click(members, "B area");
         assertEquals("Moved", getTextOfLatestToast());
         assertEquals(Arrays.asList("Group members", a.getDeviceName(), "B area", "Blink", b.getDeviceName(),
                 "B area", "Blink"), AppRun.texts(members));
         assertEquals("B area", getRoomName(DeviceDataManager.getInstance().getDeviceForId(a.getDeviceId()).getRoomId()));
 
-        row(members, a.getDeviceName()).performLongClick();
-        tap(members, a.getDeviceName());
+        AppRun.row(members, a.getDeviceName()).performLongClick();
+        AppRun.click(members, a.getDeviceName());
         AppRun.click(members, R.id.menu_delete);
         AppRun.click(members, R.id.alert_ok);
         AppRun.waitFor("removed", () -> "Deleted".equals(getTextOfLatestToast()));
@@ -344,109 +333,27 @@ public class GroupJobsTest {
         return out;
     }
 
-    private Activity home() {
-        AppRun.click(welcome, R.id.alert_ok);
-        AppRun.idle(400);
-        Activity main = next();
-        AppRun.idle(1000);
-        return main;
-    }
-
-    private Activity addMenu(Activity main, int item) {
-        AppRun.click(main, R.id.iv_add);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(item).performClick();
-        AppRun.idle(100);
-        return next();
-    }
-
     /** The group's control screen (from its Home card), then the screen its button opens. */
-    private Activity fromGroup(Activity main, String name, int button) {
-        tap(main, name);
-        Activity control = next();
+    private static Activity fromGroup(Activity main, String name, int button) {
+        AppRun.click(main, name);
+        Activity control = AppRun.next();
         AppRun.idle(500);
         Dialog failed = AppRun.dialog();
         if (failed != null) {
             failed.dismiss();
         }
         AppRun.click(control, button);
-        return next();
+        return AppRun.next();
     }
 
-    private Activity openMembers(Activity main, String name) {
+    private static Activity openMembers(Activity main, String name) {
         AppRun.click(fromGroup(main, name, R.id.tb_share), R.id.si_device);
-        return next();
-    }
-
-    private Activity next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        screens.put(controller.get(), controller);
-        return controller.get();
+        return AppRun.next();
     }
 
     private static void save(Activity add) {
         AppRun.click(add, R.id.tb_menu);
         AppRun.waitFor("group saved", add::isFinishing);
         AppRun.idle(100);
-    }
-
-    private static void rename(Activity activity, String name) {
-        AppRun.click(activity, R.id.si_name);
-        typeName(name);
-    }
-
-    private static void typeName(String name) {
-        ((EditText) AppRun.dialog().findViewById(R.id.et_name)).setText(name);
-        AppRun.dialog().findViewById(R.id.alert_ok).performClick();
-        AppRun.idle(100);
-    }
-
-    /** Taps the text as a finger does: the nearest clickable view around it (tab, row) takes it. */
-    private static void tap(Activity activity, String text) {
-        row(activity, text).performClick();
-        AppRun.idle(300);
-    }
-
-    private static View row(Activity activity, String text) {
-        View view = find(activity, text);
-        if (view == null) {
-            throw new AssertionError("no view shows \"" + text + "\"");
-        }
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** The view showing this text in the dialog showing, else in the activity (pages off screen too). */
-    private static View find(Activity activity, String text) {
-        Dialog dialog = AppRun.dialog();
-        View found = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
-        return found != null ? found : find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

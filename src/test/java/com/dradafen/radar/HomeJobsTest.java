@@ -5,9 +5,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -21,7 +19,6 @@ import com.dradafen.radar.activity.add.AddBleDeviceActivity;
 import com.dradafen.radar.activity.add.AddRemoteControlActivity;
 import com.dradafen.radar.activity.add.DeviceGuideActivity;
 import com.dradafen.radar.activity.add.DeviceGuideActivity2;
-import com.dradafen.radar.activity.app.WelcomeActivity;
 import com.dradafen.radar.activity.area.AreaListActivity;
 import com.dradafen.radar.activity.bean.CardBean;
 import com.dradafen.radar.activity.bean.ItemBean;
@@ -44,9 +41,7 @@ import com.dradafen.radar.common.manifest.RadarRoadManifest;
 import com.dradafen.radar.fragment.HomeAdapter;
 import com.dradafen.radar.fragment.HomeFragment;
 import com.dradafen.radar.fragment.SearchModelAdapter;
-import com.dradafen.radar.iot.ResultCallBack;
 import com.dradafen.radar.iot.ViewDataHelper;
-import com.dradafen.radar.iot.http.HttpManagerSY;
 import com.dradafen.radar.iot.http.RetrofitManager;
 import com.dradafen.radar.iot.mesh.MeshManager;
 import com.dradafen.radar.iot.model.DeviceModel;
@@ -104,7 +99,7 @@ public class HomeJobsTest {
     @Test
     public void j12CardsPerRoom() {
         fixtures();
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         List<String> shown = AppRun.texts(main);
         assertTrue(shown.containsAll(Arrays.asList("My home", "Default room", "A area", "B area")));
         // d1 and d2 are in Hall: their group card stands for them
@@ -124,7 +119,7 @@ public class HomeJobsTest {
     @Test
     public void j13FilterByName() {
         fixtures();
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         EditText search = main.findViewById(R.id.ed_search);
         search.setText("0104");
         // with a filter a grouped device shows too
@@ -145,7 +140,7 @@ public class HomeJobsTest {
     @Test
     public void j14TapCardOpensControl() {
         fixtures();
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         card(main, "Breaker 010C").performClick();
         Intent device = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BreakerActivity.class.getName(), device.getComponent().getClassName());
@@ -162,7 +157,7 @@ public class HomeJobsTest {
     @Test
     public void j15MultiSelectDeleteAndMove() {
         fixtures();
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         card(main, "Breaker 010C").performLongClick();
         AppRun.idle(100);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_menu_top).getVisibility());
@@ -195,7 +190,7 @@ public class HomeJobsTest {
         card(main, "Yard").performLongClick();
         AppRun.click(main, R.id.menu_all);
         AppRun.click(main, R.id.menu_move);
-        assertTrue(tapRow(AppRun.dialog().getWindow().getDecorView(), "B area"));
+        AppRun.click(main, "B area");
         assertEquals("Moved", ShadowToast.getTextOfLatestToast());
         assertEquals(3, GroupDataManager.getInstance().getDBGroupList().get(0).getRoomId());
         assertEquals(Arrays.asList("Presence sensor 0114"), cards(main));
@@ -212,12 +207,12 @@ public class HomeJobsTest {
         RoomDataManager.getInstance().updateRoomInfo(1, porch, "Porch", true);
         d3.setRoomId(porch);
         d3.save();
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         tab(main, 5);
         assertEquals(Arrays.asList("Breaker 010C"), cards(main));
         AppRun.click(main, R.id.tv_home_name);
         assertTrue(AppRun.texts(main).containsAll(Arrays.asList("My home", "Cabin")));
-        assertTrue(tapRow(AppRun.dialog().getWindow().getDecorView(), "Cabin"));
+        AppRun.click(main, "Cabin");
         AppRun.idle(2100);
         assertEquals(cabin.getHomeId(), SpData.getInstance().getHomeId());
         assertEquals("Cabin", ((TextView) main.findViewById(R.id.tv_home_name)).getText().toString());
@@ -234,7 +229,7 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("Radar light 0118"), cards(main));
 
         AppRun.click(main, R.id.tv_home_name);
-        tapRow(AppRun.dialog().getWindow().getDecorView(), "My home");
+        AppRun.click(main, "My home");
         AppRun.idle(2100);
         assertEquals(1, SpData.getInstance().getHomeId());
         assertEquals(Arrays.asList("Hall"), cards(main));
@@ -247,7 +242,7 @@ public class HomeJobsTest {
 
     @Test
     public void j17AddMenuStartsTheAddFlows() {
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         Class<?>[] screens = {AddRemoteControlActivity.class, null, GroupAddActivity.class, GroupAddActivity.class,
                 GroupAddActivity.class, DeviceGuideActivity.class, DeviceGuideActivity2.class, DeviceGuideActivity2.class,
                 AddBleDeviceActivity.class, AddBleDeviceActivity.class, GroupAddActivity.class, AddBleDeviceActivity.class,
@@ -280,21 +275,21 @@ public class HomeJobsTest {
 
     @Test
     public void j18RoomAndDeviceManagement() {
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         AppRun.click(main, R.id.iv_room_menu);
-        popupItem(R.id.item_room);
+        AppRun.popupItem(R.id.item_room);
         Intent rooms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RoomListActivity.class.getName(), rooms.getComponent().getClassName());
         assertEquals(1, rooms.getIntExtra("intentCode", 0));
         AppRun.click(main, R.id.iv_room_menu);
-        popupItem(R.id.item_device);
+        AppRun.popupItem(R.id.item_device);
         assertTrue(AppRun.next() instanceof DeviceSortActivity);
     }
 
     @Test
     public void j19NetworkWideControl() {
         fixtures();
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         AppRun.click(main, R.id.tv_scene);
         View dialog = AppRun.dialog().getWindow().getDecorView();
         RecyclerView scenes = dialog.findViewById(R.id.rv_auto);
@@ -328,20 +323,11 @@ public class HomeJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         try {
             fixtures();
-            Activity main = startApp();
+            Activity main = AppRun.startApp();
             AppRun.click(main, R.id.tv_sync);
             assertEquals("Bind a cloud account first", ShadowToast.getTextOfLatestToast());
             assertNull(AppRun.dialog());
-            HttpManagerSY.getInstance().userLogin("13800138000", "secret123", CloudServer.CODE, new ResultCallBack() {
-                @Override
-                public void onSuccess(Object data) {
-                }
-
-                @Override
-                public void onError(String code, String message) {
-                }
-            });
-            AppRun.waitFor("token", () -> !SpData.getInstance().getToken().isEmpty());
+            AppRun.logIn("13800138000", "secret123");
 
             sync(main, "Back up to the cloud");
             AppRun.waitFor("backup", () -> "Backup complete".equals(ShadowToast.getTextOfLatestToast()));
@@ -364,7 +350,7 @@ public class HomeJobsTest {
 
     @Test
     public void j21MeshStateBar() {
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         View bar = main.findViewById(R.id.rl_state);
         TextView state = main.findViewById(R.id.tv_state);
         assertEquals(View.GONE, bar.getVisibility());
@@ -401,7 +387,7 @@ public class HomeJobsTest {
     @Test
     public void j22SearchTab() {
         fixtures();
-        Activity main = startApp();
+        Activity main = AppRun.startApp();
         AppRun.click(main, R.id.rb_search);
         View devices = searchPage(main, 0);
         report(d1, false);
@@ -409,7 +395,7 @@ public class HomeJobsTest {
         report(d1, false);
         assertEquals(Arrays.asList("Radar light 0104", "Breaker 010C"), rowTitles(devices));
         assertEquals("2 device(s) found", text(devices, R.id.tv_num));
-        assertTrue(tapRow(devices, "Breaker 010C"));
+        AppRun.click(devices, "Breaker 010C");
         Intent control = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BreakerActivity.class.getName(), control.getComponent().getClassName());
         assertEquals(d3.getDeviceId(), control.getIntExtra("intentCode", 0));
@@ -428,7 +414,7 @@ public class HomeJobsTest {
         report(d1, true);
         assertEquals(Arrays.asList("Hall"), rowTitles(groups));
         assertEquals("1 group(s) found", text(groups, R.id.tv_num));
-        assertTrue(tapRow(groups, "Hall"));
+        AppRun.click(groups, "Hall");
         Activity group = AppRun.next();
         assertTrue(group instanceof RadarLightActivity);
         assertEquals(g1.getGroupId(), group.getIntent().getIntExtra("intentCode", 0));
@@ -473,22 +459,15 @@ public class HomeJobsTest {
     /** Backup or restore from the Sync menu, confirmed twice. */
     private static void sync(Activity main, String item) {
         AppRun.click(main, R.id.tv_sync);
-        assertTrue(tapRow(AppRun.dialog().getWindow().getDecorView(), item));
+        AppRun.click(main, item);
         AppRun.click(main, R.id.alert_ok);
         AppRun.click(main, R.id.alert_ok);
     }
 
     /** The activity that an item of the add menu starts, or null. */
     private static Intent addMenu(Activity main, int item) {
-        AppRun.click(main, R.id.iv_add);
-        popupItem(main.getResources().getIdentifier("item_" + item, "id", main.getPackageName()));
+        AppRun.addMenuItem(main, main.getResources().getIdentifier("item_" + item, "id", main.getPackageName()));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void popupItem(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(id).performClick();
-        AppRun.idle(100);
     }
 
     /** Room 1 (Default room): group Hall {d1, d2} and the breaker d3; room 2 (A area): group Yard {d4} and the sensor d5. */
@@ -524,16 +503,6 @@ public class HomeJobsTest {
         return home;
     }
 
-    private static Activity startApp() {
-        Activity welcome = AppRun.open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        AppRun.idle(600);
-        AppRun.click(welcome, R.id.alert_ok);
-        AppRun.idle(400);
-        Activity main = AppRun.next();
-        AppRun.idle(1000);
-        return main;
-    }
-
     private static HomeFragment home(Activity main) {
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) return (HomeFragment) f;
@@ -565,33 +534,5 @@ public class HomeJobsTest {
     private static void tab(Activity main, int i) {
         ((TabLayout) main.findViewById(R.id.tab_room)).getTabAt(i).view.performClick();
         AppRun.idle(300);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    /** Taps the row of a list showing this text. */
-    private static boolean tapRow(View view, String text) {
-        if (view instanceof RecyclerView) {
-            RecyclerView rv = (RecyclerView) view;
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                if (shows(rv.getChildAt(i), text)) {
-                    rv.getChildAt(i).performClick();
-                    AppRun.idle(100);
-                    return true;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapRow(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

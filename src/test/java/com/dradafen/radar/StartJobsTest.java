@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dradafen.radar.activity.MainActivity;
-import com.dradafen.radar.activity.app.WelcomeActivity;
 import com.dradafen.radar.common.data.CacheKeys;
 import com.dradafen.radar.common.data.SPUtil;
 import com.dradafen.radar.manager.HomeDataManager;
@@ -25,14 +24,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    private static Activity welcome() {
-        return AppRun.open(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-    }
-
     @Test
     public void startAsksConsentOnceThenOpensTheMainScreen() {
         assertEquals(1, HomeDataManager.getInstance().getHomeList().size());
-        Activity welcome = welcome();
+        Activity welcome = AppRun.welcome();
         AppRun.idle(600);
         assertTrue(AppRun.texts(welcome).contains("Agree"));
         AppRun.click(welcome, R.id.alert_ok);
@@ -42,7 +37,7 @@ public class StartJobsTest {
         assertTrue(AppRun.next() instanceof MainActivity);
         assertTrue(welcome.isFinishing());
 
-        Activity again = welcome();
+        Activity again = AppRun.welcome();
         AppRun.idle(900);
         assertNull("no consent dialog the second time", AppRun.dialog());
         assertTrue(AppRun.next() instanceof MainActivity);
@@ -50,7 +45,7 @@ public class StartJobsTest {
 
     @Test
     public void disagreeingClosesTheApp() {
-        Activity welcome = welcome();
+        Activity welcome = AppRun.welcome();
         AppRun.idle(600);
         AppRun.click(welcome, R.id.alert_cancel);
         assertTrue(welcome.isFinishing());
