@@ -255,6 +255,7 @@ public class AccountJobsTest {
         AppRun.click(info, R.id.bt_exit);
         AppRun.waitFor("logout", () -> !(boolean) SPUtil.getSetting(CacheKeys.getLoginSuccessKey(), true));
         assertFalse(server.isLoggedIn(ACC));
+        assertEquals("", SpData.getInstance().getToken());
         assertTrue(home.isFinishing() && info.isFinishing());
         assertEquals("", SPUtil.getSetting(CacheKeys.getCurrentUser(), ""));
         assertTrue(AppRun.next() instanceof LoginActivity);
@@ -331,6 +332,9 @@ public class AccountJobsTest {
         AppRun.idle(100);
         String keys = String.join("\n", AppRun.texts(AppRun.dialog().getWindow().getDecorView()));
         assertTrue(keys, keys.contains("netKey: [") && keys.contains("appKey: ["));
+        AppRun.dialog().dismiss();
+        AppRun.click(about, R.id.tb_back);
+        assertTrue(about.isFinishing());
         AppRun.front(main);
         assertEquals(View.VISIBLE, my.findViewById(R.id.si_firmware).getVisibility());
     }

@@ -242,15 +242,18 @@ public class ControlJobsTest {
         DeviceModel d = AppRun.addDevice("A4:C1:38:00:02:03", "00020208100101", 7, 0x0503);
         DeviceModel r = AppRun.addDevice("A4:C1:38:00:01:04", "00020204002301", 2, 0x0410);
         GroupModel g = AppRun.addGroup("Hall", 1, Collections.singletonList(r));
-        System.arraycopy(new byte[]{40, 12, 25, 3, 4, (byte) g.getGroupLocalId(), (byte) (g.getGroupLocalId() >> 8)},
-                0, MeshService.getNode(0x0503).state, 0, 7);
+        byte[] state = MeshService.getNode(0x0503).state;
+        System.arraycopy(new byte[]{40, 12, 25, 3, 4, -1, -1}, 0, state, 0, 7);
         Activity a = card(d.getDeviceName());
-        assertTrue(AppRun.texts(a).containsAll(Arrays.asList("200", "60 lux", "25%", "3", "120S", "Hall")));
+        assertTrue(AppRun.texts(a).containsAll(Arrays.asList("200", "60 lux", "25%", "3", "120S", a.getString(R.string.key_0378))));
         AppRun.click(a, R.id.si_group);
-        AppRun.click(a, a.getString(R.string.key_0378));
+        AppRun.click(a, "Hall");
         AppRun.idle(300);
-        assertTrue(AppRun.texts(a).contains(a.getString(R.string.key_0378)));
-        AppRun.idle(1000);
+        assertTrue(AppRun.texts(a).contains("Hall"));
+        assertArrayEquals(new byte[]{(byte) g.getGroupLocalId(), (byte) (g.getGroupLocalId() >> 8)}, Arrays.copyOfRange(state, 5, 7));
+        a.finish();
+        a = card(d.getDeviceName());
+        assertTrue("read back from the device", AppRun.texts(a).contains("Hall"));
         AppRun.click(a, R.id.si_group);
         AppRun.click(a, R.id.item_bt);
         AppRun.idle(300);

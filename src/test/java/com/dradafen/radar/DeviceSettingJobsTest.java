@@ -309,7 +309,7 @@ public class DeviceSettingJobsTest {
         main = AppRun.startApp();
         AppRun.run(3500);
         int moved = DeviceDataManager.getInstance().getDeviceForId(3).getLocalDid();
-        assertNotEquals(0x0410, moved);
+        assertEquals("the first new address", 701, moved);
         assertEquals(0x0410, DeviceDataManager.getInstance().getDeviceForId(2).getLocalDid());
         MeshService.Node node = MeshService.getNode(moved);
         assertEquals("A4C138000108", node.mac);

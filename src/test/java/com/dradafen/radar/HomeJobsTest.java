@@ -414,6 +414,9 @@ public class HomeJobsTest {
         report(d1, true);
         assertEquals(Arrays.asList("Hall"), rowTitles(groups));
         assertEquals("1 group(s) found", text(groups, R.id.tv_num));
+        ((RecyclerView) groups.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.item_blink).performClick();
+        AppRun.idle(300);
+        assertArrayEquals("a member of Hall blinks", new byte[]{8, 2}, MeshService.getNode(0x0420).lastSet.get(8));
         AppRun.click(groups, "Hall");
         Activity group = AppRun.next();
         assertTrue(group instanceof RadarLightActivity);

@@ -235,6 +235,24 @@ public class HomeRoomJobsTest {
         assertEquals(Arrays.asList("Rooms", "Add", "C area", "D area"), AppRun.texts(rooms));
         AppRun.idle(100);
         assertEquals(Arrays.asList("Default room", "C area", "D area"), tabs());
+
+        // the rooms of a home that is not the current one
+        Activity list = homes();
+        addHome(list, "Cabin");
+        model = DeviceDataManager.getInstance().getDeviceForId(breaker.getDeviceId());
+        model.setHomeId(2);
+        model.setRoomId(RoomDataManager.getInstance().getRoomList(2).get(2).getRoomId());
+        model.save();
+        DeviceDataManager.getInstance().initDBDevice();
+        AppRun.front(list);
+        AppRun.click(list, "Cabin");
+        AppRun.click(AppRun.next(), R.id.si_room);
+        rooms = AppRun.next();
+        AppRun.row(rooms, "B area").performLongClick();
+        AppRun.click(rooms, "B area");
+        AppRun.click(rooms, "Delete");
+        AppRun.click(rooms, R.id.alert_ok);
+        assertEquals(SpData.getInstance().getDefaultRoomId(2), DB.getInstance().getDeviceList(SpData.getInstance().getUserId(), 2).get(0).getRoomId());
     }
 
     @Test

@@ -369,6 +369,9 @@ public class MeshService {
                 return false;
             }
             node.address = (s[7] & 0xFF) | (s[8] & 0xFF) << 8;
+        } else if (sub == 0x18 && s.length > 2 && state.length == 7) {
+            state[5] = s[1];
+            state[6] = s[2];
         } else if (sub == 0x18 && s.length > 2 && s[2] == 1) {
             state[1] = (byte) ((state[1] & 0xF0) | (s[1] & 0x0F));
         } else if (sub == 0x05 && s.length > 1 && state.length > 9) {

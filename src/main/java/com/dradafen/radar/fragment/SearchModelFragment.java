@@ -27,7 +27,9 @@ import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.common.manifest.BaseDeviceManifest;
 import com.dradafen.radar.iot.ResultCallBack;
 import com.dradafen.radar.iot.ViewDataHelper;
+import com.dradafen.radar.iot.mesh.BaseMeshHelper;
 import com.dradafen.radar.iot.mesh.MeshDeviceHelper;
+import com.dradafen.radar.iot.mesh.MeshGroupHelper;
 import com.dradafen.radar.iot.model.DeviceModel;
 import com.dradafen.radar.iot.model.GroupDevice;
 import com.dradafen.radar.iot.model.GroupModel;
@@ -212,8 +214,9 @@ public class SearchModelFragment extends BaseActionFragment {
                     case R.id.item_blink:
                         ItemBean itemBean = mAdapter.getItem(position);
                         // itemBean.id holds the device id in device mode and the group id in group
-                        // mode; either is passed to blink unchanged. The result is ignored.
-                        MeshDeviceHelper.getInstance().blink(itemBean.id,new ResultCallBack(){
+                        // mode, so each goes to its own helper. The result is ignored.
+                        BaseMeshHelper helper = 2 == modelType ? MeshDeviceHelper.getInstance() : MeshGroupHelper.getInstance();
+                        helper.blink(itemBean.id,new ResultCallBack(){
                             @Override
                             public void onSuccess(Object result) {
 

@@ -220,15 +220,15 @@ public class RoomListActivity extends BaseActionActivity {
                         // home's default room, so none keep a room id that no longer exists.
                         RoomDataManager.getInstance().deleteRoom(rid);
                         int dRid = SpData.getInstance().getDefaultRoomId(curHid);
-                        // Scans devices and groups from all homes, not only curHid; only a
-                        // matching room id selects an item.
-                        for (DeviceModel model : DeviceDataManager.getInstance().getDeviceList()) {
+                        // Scans the devices and groups of curHid, which need not be the current
+                        // home; only a matching room id selects an item.
+                        for (DeviceModel model : DeviceDataManager.getInstance().getDeviceListForHome(curHid)) {
                             if (model.getRoomId() == rid) {
                                 model.setRoomId(dRid);
                                 model.save();
                             }
                         }
-                        for (GroupModel model : GroupDataManager.getInstance().getGroupList()) {
+                        for (GroupModel model : GroupDataManager.getInstance().getGroupListForHome(curHid)) {
                             if (model.getRoomId() == rid) {
                                 model.setRoomId(dRid);
                                 model.save();

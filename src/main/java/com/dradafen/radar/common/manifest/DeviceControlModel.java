@@ -285,7 +285,8 @@ public class DeviceControlModel implements IControlModel<DeviceModel>, Serializa
      */
     @Override
     public void bindGroup(int groupAddress, ResultCallBack callBack) {
-        MeshDeviceHelper.getInstance().setRadarControl(modelId, 0x18, new byte[]{}, callBack);
+        // Little-endian, low byte first, as the device state reports it back.
+        MeshDeviceHelper.getInstance().setRadarControl(modelId, 0x18, new byte[]{(byte) groupAddress, (byte) (groupAddress >> 8)}, callBack);
     }
 
 

@@ -148,7 +148,11 @@ public class HttpManagerSY {
     }
 
     public void userLogout(ResultCallBack cb) {
-        enqueue(service().userLogout(body("token", SpData.getInstance().getToken())), cb, true, null);
+        enqueue(service().userLogout(body("token", SpData.getInstance().getToken())), cb, true, data -> {
+            // The server has dropped the token, so it is not kept for later calls.
+            SpData.getInstance().setToken("");
+            return data;
+        });
     }
 
     public void resetGateway(int deviceId, ResultCallBack cb) {

@@ -133,6 +133,9 @@ public class HomeModel extends LitePalSupport {
     }
 
     public int getCashAddress() {
+        if(cashAddress == 0){
+            cashAddress = 700;
+        }
         return cashAddress;
     }
 
