@@ -3,6 +3,7 @@ package com.dradafen.radar.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -108,6 +109,16 @@ public class MainActivity extends BaseActionActivity {
             @Override
             public int getCount() {
                 return pages.length;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    mHomeFragment = (HomeFragment) item;
+                }
+                return item;
             }
         });
         vpMain.setOffscreenPageLimit(pages.length - 1);
