@@ -425,9 +425,11 @@ public class AddBleDeviceActivity extends BaseActionActivity {
         GroupModel groupModel = (GroupModel) mGroupAdapter.getCheck().model;
         List<DeviceModel> modelList = new ArrayList<>();
         if (groupModel.getGroupType() == 4 && mAdapter.getData().size() > 32) {
+            dismissProgress();
             ToastUtils.show(getString(R.string.key_0445));
             return;
         } else if (groupModel.getGroupType() == 5 && mAdapter.getData().size() > 20) {
+            dismissProgress();
             ToastUtils.show(getString(R.string.key_0446));
             return;
         }
