@@ -101,6 +101,9 @@ public class AddWifiDeviceRouterActivity extends BaseActionActivity {
 
         // A new Timer is created on every resume because onStop cancels the old one, and a
         // cancelled Timer cannot be rescheduled.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
@@ -179,10 +182,12 @@ public class AddWifiDeviceRouterActivity extends BaseActionActivity {
             }
         });
         if (findViewById(R.id.scrollView) != null) {
+            final GestureDetector tapDetector = new GestureDetector(AddWifiDeviceRouterActivity.this, gestureDetector);
             findViewById(R.id.scrollView).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    return gestureDetector.onSingleTapConfirmed(event);
+                    tapDetector.onTouchEvent(event);
+                    return false;
                 }
             });
         }
