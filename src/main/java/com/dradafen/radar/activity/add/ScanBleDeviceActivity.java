@@ -217,6 +217,18 @@ public class ScanBleDeviceActivity extends BaseActionActivity {
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10000) {
+            if (CheckUtil.isGpsEnable(App.getApp())) {
+                startScan();
+            } else {
+                onFailed();
+            }
+        }
+    }
+
 
     public void startScan() {
         // Clearing the map lets devices found earlier appear again, but adapter items are not
@@ -320,8 +332,8 @@ public class ScanBleDeviceActivity extends BaseActionActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        // The result of this request is not handled here, so the scan does not
-                        // restart on return from settings.
+                        // The result of this request is handled in onActivityResult, which starts
+                        // the scan on return from settings.
                         startActivityForResult(intent, 10000);
                     }
                 }, new View.OnClickListener() {
