@@ -304,6 +304,14 @@ public class ScanMeshDeviceActivity extends BaseActionActivity {
 
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10000) {
+            initLocationPermission();
+        }
+    }
+
     /**
      * Each run clears the dedup map, so devices found in an earlier run can be listed again.
      */
@@ -343,8 +351,8 @@ public class ScanMeshDeviceActivity extends BaseActionActivity {
                             @Override
                             public void onClick(View v) {
                                 Intent enableGpsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                // No result handling for request code 10000 is shown here, so
-                                // scanning does not restart when the user returns from settings.
+                                // The result for request code 10000 is handled in onActivityResult,
+                                // which checks again when the user returns from settings.
                                 startActivityForResult(enableGpsIntent, 10000);
                             }
                         },
