@@ -72,10 +72,10 @@ public class DeviceSortActivity extends BaseActionActivity {
             RoomDeviceFragment fragment = (RoomDeviceFragment) mAdapter.getItem(i);
             for (int j = 0; j < fragment.getCurCardList().size(); j++) {
                 CardBean item = (CardBean) fragment.getCurCardList().get(j);
-                // A card with neither a device nor a group ends the whole save at once: later
-                // items and rooms go unsaved, and no event, toast or finish follows.
+                // A card with neither a device nor a group is skipped; later items and rooms are
+                // still saved.
                 if (item.deviceModel == null && item.groupModel == null){
-                    return;
+                    continue;
                 }
                 int sortNum = j + 1;
                 if (item.deviceModel != null) {
