@@ -104,7 +104,7 @@ public class DeviceUpdateActivity extends BaseActionActivity {
         rlItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isRun) {
+                if (!isRun && mVersion != null) {
                     String canformat = String.format(App.getApp().getString(R.string.key_0094), mVersion.getVersionName());
                     AlertMsgCenterDialog alertMsgCenterDialog = new AlertMsgCenterDialog(mContext, canformat, new View.OnClickListener() {
                         @Override
