@@ -72,8 +72,11 @@ public class DirectionActivity extends BaseActionActivity {
             if (device.getDid() == did) {
                 continue;
             }
-            // Unlike the list screen, a missing device model is not skipped here.
+            // As on the list screen, a missing device model is skipped here.
             DeviceModel entity = DeviceDataManager.getInstance().getDeviceForId(device.getDid());
+            if (entity == null) {
+                continue;
+            }
             ItemBean itemBean = new ItemBean();
             itemBean.id = entity.getDeviceId();
             itemBean.itemTitle = entity.getDeviceName();
