@@ -191,7 +191,7 @@ public class SceneEditActivity extends BaseControlActivity {
         int opType = getIntent().getIntExtra("intentCode1", 0);
         getIntent().getIntExtra("intentCode2", 0);
         mModel = SceneHelper.getInstance().getEditScene();
-        isDisable = mModel.isFixed();
+        isDisable = mModel != null && mModel.isFixed();
 
         setTitleBar(getString(opType == 0 ? R.string.key_0012 : (isDisable ? R.string.key_0437 : R.string.key_0325)));
         if (mModel == null) {
@@ -387,6 +387,9 @@ public class SceneEditActivity extends BaseControlActivity {
     @Override
     protected void loadData() {
         super.loadData();
+        if (mModel == null) {
+            return;
+        }
         // The order of this array is the function type stored as the tag by initFunTitle:
         // views[type] is shown, so type 0 is the light panel, 1 the breaker panel and 2 the
         // light-sensor panel.
@@ -443,8 +446,8 @@ public class SceneEditActivity extends BaseControlActivity {
                 int lastCheck = (int) SPUtil.get(mContext, "FLAG_GROUP_TAB_LAST" + mModel.getModelId(), 0);
                 rgSetting.check(lastCheck == 0 ? R.id.rb_left : (lastCheck == 1 ? R.id.rb_center : R.id.rb_right));
             }
-            // The sensor control model is created only on this path, from the sensor device id
-            // that AppHelper finds for the group.
+            // On this path the sensor control model is created from the sensor device id that
+            // AppHelper finds for the group.
             if (haveFuns[2]) {
                 int sensorDid = AppHelper.getGroupSensorDid(modelId);
                 mSensorControlModel = ControlModelCreateFactory.createControlModel(sensorDid, 2);
@@ -466,6 +469,8 @@ public class SceneEditActivity extends BaseControlActivity {
             } else if (haveFuns[1]) {
                 getRelayState();
             } else if (haveFuns[2]) {
+                mSensorControlModel = ControlModelCreateFactory.createControlModel(mModel.getModelId(), 2);
+                initSensorView();
                 getSensorState();
             }
         }
@@ -833,7 +838,7 @@ public class SceneEditActivity extends BaseControlActivity {
         if (event == null) {
             return;
         }
-        if (event.what == 102) {
+        if (event.what == 102 && mSensorControlModel != null) {
             // Event 102 carries a device id as an Integer; the luminance is refreshed only when it
             // matches the sensor of this scene.
             DeviceModel deviceModel = (DeviceModel) mSensorControlModel.getModel();
