@@ -177,6 +177,17 @@ public class MeshScan {
         handler.removeCallbacksAndMessages(null);
     }
 
+    private void addDevice(BleDevice bleDevice) {
+        synchronized (deviceList) {
+            for (BleDevice d : deviceList) {
+                if (d.getMac() != null && d.getMac().equals(bleDevice.getMac())) {
+                    return;
+                }
+            }
+            deviceList.add(bleDevice);
+        }
+    }
+
     /**
      * Cancels the pending timeout first, so onScanFinished is not delivered after a manual stop.
      */
@@ -205,6 +216,7 @@ public class MeshScan {
                     "  mac: " + bleDevice.getMac() +
                     "  Rssi: " + bleDevice.getRssi() +
                     "  scanRecord: " + HexUtil.formatHexString(bleDevice.getScanRecord(), true));
+            addDevice(bleDevice);
             callback.onScanning(bleDevice);
         }
     };
@@ -220,6 +232,7 @@ public class MeshScan {
                     "  mac: " + bleDevice.getMac() +
                     "  Rssi: " + bleDevice.getRssi() +
                     "  scanRecord: " + HexUtil.formatHexString(bleDevice.getScanRecord(), true));
+            addDevice(bleDevice);
             callback.onScanning(bleDevice);
 
         }
