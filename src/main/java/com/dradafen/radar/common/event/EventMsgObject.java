@@ -191,7 +191,7 @@ public class EventMsgObject {
     public static final int SY_MEMBER_UPDATE = 22231;
     /**
      * From here on several ids share a value: 22232 through 22235 are reused by the SY_DEVICES_
-     * constants below, and 22236 through 22239 are reused among the update and selection ids. A
+     * constants below, and 22236 through 22238 are reused among the update and selection ids. A
      * receiver comparing `what` matches every name that holds the same number. A switch cannot
      * list two such names as separate cases, because Java rejects duplicate case labels.
      */
@@ -225,12 +225,12 @@ public class EventMsgObject {
     public static final int SY_UPDATE_PROGRESS = 22236;
     public static final int SY_UPDATE_CONNECTING = 22240;
     /**
-     * Holds the same value as SY_EDGE_DEVICE_CHANGED (22239).
+     * Holds its own value, distinct from SY_EDGE_DEVICE_CHANGED.
      */
     public static final int SY_UPDATE_SCAN = 22239;
     public static final int SY_UPDATE_DISCONNECT = 22241;
     public static final int SY_UPDATE_STUDY = 22242;
-    public final static int SY_EDGE_DEVICE_CHANGED = 22239;
+    public final static int SY_EDGE_DEVICE_CHANGED = 22243;
 
     // wifi状态改变
     public static final int STATE_WIFI_CHANGE = 100;
