@@ -67,7 +67,7 @@ public class SelectDeviceFragment extends BaseActionFragment {
     protected void initVariables() {
         // Sets the group being edited before the room pages are created.
         ViewDataHelper.getInstance().setEditGroup(groupId);
-        mAdapter = new RoomPagerAdapter(mActivity.getSupportFragmentManager(), 1);
+        mAdapter = new RoomPagerAdapter(getChildFragmentManager(), 1);
         vpDevice.setAdapter(mAdapter);
         vpDevice.setCanScroll(true);
         // Keeps up to 4 pages on each side alive, so more room pages stay in memory with their
