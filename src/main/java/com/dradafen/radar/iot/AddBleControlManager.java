@@ -101,10 +101,13 @@ public class AddBleControlManager {
 
     public void onStep(int step){
         LogUtil.d(TAG, "onStep() called with: step = [" + step + "]");
-        // A step out of order reports a failure, but the listener still gets this step afterwards,
-        // since there is no return.
+        // A step out of order reports a failure unless the job has already ended, and the listener
+        // does not get this step.
         if (!mStep.compareAndSet(step-1,step)){
-            onFail(Error.ERROR_109.getCodeStr(),"current step error");
+            if (mStep.get() != STEP_NORMAL) {
+                onFail(Error.ERROR_109.getCodeStr(),"current step error");
+            }
+            return;
         }
         if (mListener != null) {
             mListener.onStep(step, null);
@@ -186,6 +189,9 @@ public class AddBleControlManager {
 
     private void openNotify(BleDevice bleDevice) {
         onStep(STEP_2);
+        if (mStep.get() != STEP_2) {
+            return;
+        }
         BleManager.getInstance().notify(
                 bleDevice,
                 UUID_SERVICE,
@@ -210,6 +216,9 @@ public class AddBleControlManager {
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
                         LogUtil.d(TAG, "onCharacteristicChanged() called with: data = [" + HexUtil.formatHexString(data, true) + "]");
+                        if (mStep.get() == STEP_NORMAL) {
+                            return;
+                        }
                        // Accepted reply: 20 bytes, header 0xA5 0x01 and status 0x01 at index 3;
                        // any other notification fails the job.
                        if (data.length==20&&data[0] == (byte) 0xA5 && data[1] == 0x01 && data[3] == 0x01) {
@@ -234,6 +243,9 @@ public class AddBleControlManager {
      */
     private void setNetId(BleDevice bleDevice) {
         onStep(STEP_3);
+        if (mStep.get() != STEP_3) {
+            return;
+        }
         BleManager.getInstance().write(
                 bleDevice,
                 UUID_SERVICE,
