@@ -17,6 +17,10 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
 import com.clj.fastble.utils.BleLog;
 
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import sim.SimDevice;
 import sim.SimDevices;
 
@@ -24,6 +28,21 @@ public class BleManager {
     private static final BleManager instance = new BleManager();
     private Application context;
     private BleScanRuleConfig scanRule = new BleScanRuleConfig.Builder().build();
+    /**
+     * Stops the running scanAndConnect scan as its timeout does; null when none runs.
+     */
+    private volatile Runnable runningScan;
+    private final Map<BleDevice, Link> links = new ConcurrentHashMap<>();
+
+    private static class Link {
+        final BluetoothGatt gatt;
+        final BleScanAndConnectCallback callback;
+
+        Link(BluetoothGatt gatt, BleScanAndConnectCallback callback) {
+            this.gatt = gatt;
+            this.callback = callback;
+        }
+    }
 
     public static BleManager getInstance() {
         return instance;
@@ -79,6 +98,7 @@ public class BleManager {
                 adapter.stopLeScan(this);
                 SimDevices.cancel(timeout[0]);
                 timeout[0] = null;
+                runningScan = null;
                 callback.onScanning(bleDevice);
                 callback.onScanFinished(bleDevice);
                 connect(bleDevice, callback);
@@ -90,9 +110,11 @@ public class BleManager {
             if (started) {
                 timeout[0] = () -> {
                     timeout[0] = null;
+                    runningScan = null;
                     adapter.stopLeScan(scan);
                     callback.onScanFinished(null);
                 };
+                runningScan = timeout[0];
                 SimDevices.postDelayed(timeout[0], rule.getScanTimeOut());
             }
         });
@@ -107,9 +129,32 @@ public class BleManager {
             if (sim == null) {
                 callback.onConnectFail(bleDevice, new BleException(100, "no device answers at " + bleDevice.getMac()));
             } else {
+                links.put(bleDevice, new Link(gatt, callback));
                 callback.onConnectSuccess(bleDevice, gatt, BluetoothGatt.GATT_SUCCESS);
             }
         });
+    }
+
+    public void cancelScan() {
+        Runnable scan = runningScan;
+        if (scan != null) {
+            SimDevices.cancel(scan);
+            scan.run();
+        }
+    }
+
+    public void disconnect(BleDevice bleDevice) {
+        Link link = links.remove(bleDevice);
+        if (link != null) {
+            link.gatt.disconnect();
+            SimDevices.post(() -> link.callback.onDisConnected(true, bleDevice, link.gatt, BluetoothGatt.GATT_SUCCESS));
+        }
+    }
+
+    public void disconnectAllDevice() {
+        for (BleDevice bleDevice : new ArrayList<>(links.keySet())) {
+            disconnect(bleDevice);
+        }
     }
 
     public void notify(BleDevice bleDevice, String uuidService, String uuidNotify, BleNotifyCallback callback) {

@@ -92,6 +92,8 @@ public class AddRemoteControlManager {
         if(mHandler!=null){
             mHandler.removeCallbacksAndMessages(null);
         }
+        BleManager.getInstance().cancelScan();
+        BleManager.getInstance().disconnectAllDevice();
     }
 
 
@@ -122,6 +124,8 @@ public class AddRemoteControlManager {
         LogUtil.d(TAG, "onFail() called with: resultCode = [" + code + "], source = [" + msg + "]");
         mStep.set(STEP_NORMAL);
         mHandler.removeCallbacksAndMessages(null);
+        BleManager.getInstance().cancelScan();
+        BleManager.getInstance().disconnectAllDevice();
         if (mListener != null) {
             mListener.onFail(code, null);
         }
@@ -169,6 +173,10 @@ public class AddRemoteControlManager {
             @Override
             public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 LogUtil.d(TAG, "onConnectSuccess() called with: bleDevice = [" + bleDevice + "], gatt = [" + gatt + "], status = [" + status + "]");
+                if (mStep.get() != STEP_1) {
+                    BleManager.getInstance().disconnect(bleDevice);
+                    return;
+                }
                 // Waits 300 ms after connecting before enabling notify.
                 mHandler.postDelayed(new Runnable() {
                     @Override
