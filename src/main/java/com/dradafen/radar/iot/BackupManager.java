@@ -117,7 +117,9 @@ public class BackupManager {
 
             @Override
             public void onError(String code, String msg) {
-                callBack.onError(code, msg);
+                if (callBack != null) {
+                    callBack.onError(code, msg);
+                }
             }
         });
 
