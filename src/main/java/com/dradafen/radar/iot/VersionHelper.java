@@ -52,13 +52,13 @@ public class VersionHelper implements Serializable {
     ArrayMap<String, Version> map = new ArrayMap<>();
 
     public void setVersion(Version version) {
-        // Stores only when none is held or the version name differs, so repeating the same name
-        // skips the map put and the SpData write.
+        // Always registers the version under its pid, so getVersion(pid) and isHaveNew(pid, ...)
+        // can find it.
+        map.put(version.getPid(), version);
+        // Stores as current only when none is held or the version name differs, so repeating the
+        // same name skips the SpData write.
         if (mVersion == null || !mVersion.getVersionName().equals(version.getVersionName())) {
             mVersion = version;
-            // Also registers the version under its pid, so getVersion(pid) and isHaveNew(pid, ...)
-            // can find it.
-            map.put(version.getPid(), mVersion);
             SpData.getInstance().setVersionCurrent(GsonUtils.getGson().toJson(version));
         }
     }
