@@ -3,6 +3,8 @@
 package com.clj.fastble.data;
 
 import android.bluetooth.BluetoothDevice;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -12,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  * address 2 bytes big-endian, record MAC 6 bytes. A complete local name (AD type 0x09) overrides
  * the device name.
  */
-public class BleDevice {
+public class BleDevice implements Parcelable {
     private final BluetoothDevice device;
     private final int rssi;
     private final byte[] scanRecord;
@@ -46,6 +48,41 @@ public class BleDevice {
             }
             i += len + 1;
         }
+    }
+
+    /**
+     * Read back from what writeToParcel wrote: the advert is parsed again.
+     */
+    protected BleDevice(Parcel in) {
+        this(in.readParcelable(BluetoothDevice.class.getClassLoader()), in.readInt(), in.createByteArray(), 0);
+        version = in.readString();
+        obj = in.readString();
+    }
+
+    public static final Creator<BleDevice> CREATOR = new Creator<BleDevice>() {
+        @Override
+        public BleDevice createFromParcel(Parcel in) {
+            return new BleDevice(in);
+        }
+
+        @Override
+        public BleDevice[] newArray(int size) {
+            return new BleDevice[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(device, flags);
+        dest.writeInt(rssi);
+        dest.writeByteArray(scanRecord);
+        dest.writeString(version);
+        dest.writeString(obj);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
     }
 
     private static String hex(ByteBuffer b, int n) {

@@ -271,6 +271,7 @@ public class AddDeviceParams implements Parcelable {
         // the mesh library's Parcelable classes.
         gtScanResult = in.readParcelable(getClass().getClassLoader());
         mAdvertisingDevice = in.readParcelable(getClass().getClassLoader());
+        bleDevice = in.readParcelable(getClass().getClassLoader());
         mSerialNoStr = in.readString();
         deviceType=in.readString();
         mSerialVeryCodeStr=in.readString();
@@ -315,6 +316,7 @@ public class AddDeviceParams implements Parcelable {
         // another component.
         dest.writeParcelable(gtScanResult, 0);
         dest.writeParcelable(mAdvertisingDevice, 0);
+        dest.writeParcelable(bleDevice, 0);
         dest.writeString(mSerialNoStr);
         dest.writeString(deviceType);
         dest.writeString(mSerialVeryCodeStr);
