@@ -153,8 +153,8 @@ public class DeviceActivator {
      * Do Esptouch.
      */
     public void startActivate() {
-        // Any exception while starting is only logged; the listener is not told, so the countdown
-        // timer may never have been started.
+        // Any exception while starting is logged, reported to the listener as ERROR_203 and ends
+        // the run.
         try {
             // Clears the per-run flags before a new start. isFinish and isRegister are not reset,
             // so once a run has finished, a later start on the same object ignores further
@@ -198,6 +198,8 @@ public class DeviceActivator {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e(TAG, "WARN ESPTouchConfigTask 启动报错");
+            Platform.get().execute(() -> {mIActivateListener.onFailed(DeviceConfigError.ERROR_203.getErrorCode(), DeviceConfigError.ERROR_203.getMsg()); });
+            stopActivate();
         }
     }
 
@@ -340,6 +342,7 @@ public class DeviceActivator {
                 } else {
                     // A non-zero device error code is passed to the listener as the failure code.
                     callFail(setPwdResult.getErrorCode(), "配置设备信息失败");
+                    stopActivate();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
