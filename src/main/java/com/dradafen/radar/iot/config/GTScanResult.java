@@ -173,6 +173,7 @@ public class GTScanResult implements Serializable, Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // 写入顺序与 GTScanResult(Parcel) 的读取顺序一致
+        dest.writeSerializable(wirelessType);
         dest.writeString(macAddress);
         dest.writeString(ssid);
         dest.writeString(pid);
@@ -193,6 +194,7 @@ public class GTScanResult implements Serializable, Parcelable {
     };
 
     protected GTScanResult(Parcel in) {
+        this.wirelessType = (WirelessType) in.readSerializable();
         this.macAddress = in.readString();
         this.ssid = in.readString();
         this.pid = in.readString();
