@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.telink.ble.mesh.util.LogUtil;
 
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -58,7 +59,8 @@ public class LanguageUtils {
         String negative = "-";
 
         try {
-            String strTz = TimeZone.getDefault().getDisplayName(true, TimeZone.SHORT);
+            TimeZone defaultTz = TimeZone.getDefault();
+            String strTz = defaultTz.getDisplayName(defaultTz.inDaylightTime(new Date()), TimeZone.SHORT);
             LogUtil.d(TAG, "getTimeZone() called 系统的 strTz=" + strTz);
             boolean negative_z = false;
             // Sign is recorded before stripping because the hour is later taken as an absolute
