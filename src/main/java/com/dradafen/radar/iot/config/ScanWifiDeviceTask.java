@@ -336,6 +336,8 @@ public class ScanWifiDeviceTask implements IScanDeviceTask {
             List<ScanResult> scanList = wifiManager.getScanResults();
             if (scanList != null) {
                 filterWifiResult(list, scanList);
+                gtScanResults.clear();
+                gtScanResults.addAll(list);
             }
             if (mCallback != null) {
                 mCallback.onSuccess(list);
