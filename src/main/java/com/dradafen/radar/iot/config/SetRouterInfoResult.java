@@ -41,7 +41,7 @@ public class SetRouterInfoResult implements Serializable {
     /**
      * 路由信息: ssid 和 密码
      */
-    public static class RouterInfo {
+    public static class RouterInfo implements Serializable {
         String ssid;
         String password;
 
