@@ -66,8 +66,8 @@ public class UdpSYConfigTask extends HandlerThread {
                 byte[] data = SYConfigCmd.getSSIDDeviceInfo(ssid);
                 configDatas.add(data);
             } else {//ssid是空字符，尝试从mPidList中获取
-                // Throws IllegalArgumentException when mPidList is also empty, ending the thread
-                // before anything is sent.
+                // Logs an error and adds no payload when mPidList is also empty, so nothing is
+                // sent.
                 addPidListConfigDatas(configDatas);
             }
         } else if (mConfigType == DeviceActivator.TYPE_QR_CODE
@@ -127,7 +127,7 @@ public class UdpSYConfigTask extends HandlerThread {
                 configDatas.add(data);
             }
         } else {
-            throw new IllegalArgumentException("手动配网、或ap配网 pidList不能为空");
+            LogUtil.e(TAG, "手动配网、或ap配网 pidList不能为空");
         }
     }
 
