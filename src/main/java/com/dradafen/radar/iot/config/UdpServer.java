@@ -9,6 +9,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -51,7 +52,7 @@ public class UdpServer implements Runnable {
             // send.
             DatagramSocket socket = mSocket;
             if (socket != null && !socket.isClosed()) {
-                mSocket.send(mSendPacket);
+                socket.send(mSendPacket);
             } else {
                 LogUtil.d(TAG, "mSocket null");
             }
@@ -127,7 +128,8 @@ public class UdpServer implements Runnable {
                 //接收到自己的指令回传，不进行操作
                 if (mUdpSocketReceiveListener != null && !localIp.equals(receiveIp)) {
                     //通知接受数据
-                    mUdpSocketReceiveListener.onReceive(mReceivePacket.getData(), mReceivePacket.getAddress().getHostAddress());
+                    mUdpSocketReceiveListener.onReceive(Arrays.copyOfRange(mReceivePacket.getData(), mReceivePacket.getOffset(),
+                            mReceivePacket.getOffset() + mReceivePacket.getLength()), mReceivePacket.getAddress().getHostAddress());
                 }
                 //重置长度
                 if(mReceivePacket !=  null) {
