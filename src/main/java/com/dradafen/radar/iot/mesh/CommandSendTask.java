@@ -217,6 +217,7 @@ public class CommandSendTask {
      */
     private void commandFlagReset() {
         handler.removeMessages(HANDLER_TYPE_TIME);
+        handler.removeMessages(HANDLER_TYPE_GROUP);
         msgHandleing = false;
         LogUtil.d(TAG, "commandFlagReset() called commandList size = " + commandList.size());
     }
