@@ -223,7 +223,7 @@ public class MeshCommandManager {
                                     bleAttribute = BitUtil.bytesToInt(bleAttributeByte);
                                     configNum = data[9] & 0xFF;
                                 }
-                                // When no local device matches, resultCallBack is never called.
+                                // When no local device matches, the version is reported without being saved.
                                 DeviceModel deviceModel = DeviceDataManager.getInstance().getDeviceForLocalId(meshAddress);
                                 if (deviceModel != null) {
                                     deviceModel.setDeviceVersion(bleVersion);
@@ -248,6 +248,8 @@ public class MeshCommandManager {
                                     params.put("configNum", "" + configNum);
 
 
+                                } else {
+                                    resultCallBack.onSuccess(bleMcuVersion != null ? bleVersion + "," + bleMcuVersion : String.valueOf(bleVersion));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
