@@ -126,8 +126,8 @@ public class MeshOTA {
             } else if (dev.equals("t") && firmware.equals("p")){
                 verFlag = true;
             }
-            // Any field compared greater counts as newer, even if an earlier field is lower.
-            if (type1 > 0 || type2 > 0 || type3 > 0 ) {
+            // Fields are compared in order; a later field only counts when earlier ones are equal.
+            if (type1 > 0 || (type1 == 0 && type2 > 0) || (type1 == 0 && type2 == 0 && type3 > 0)) {
                 if (verFlag) {
                     return true;
                 } else {
