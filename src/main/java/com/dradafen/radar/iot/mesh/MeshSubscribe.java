@@ -56,7 +56,6 @@ public class MeshSubscribe {
                     // A timeout is recorded as a failure of the current item. Because retryMax is
                     // 0, it then moves to the next item.
                     updateDeviceResult(false, Error.MESH_ERROR_16.getCode());
-                    configNext();
                 }
             }
         };
