@@ -192,7 +192,8 @@ public class DeviceModel extends LitePalSupport implements Cloneable {
         this.deviceName = deviceName;
     }
     public int getClassification() {
-        // Unboxes the Integer field, so this throws if classification was never set.
+        // An unset classification is read as 0.
+        if (classification == null) return 0;
         return classification;
     }
     public void setClassification(int classification) {
@@ -642,7 +643,7 @@ public class DeviceModel extends LitePalSupport implements Cloneable {
     public boolean isSharedDevice() {
         // Both the role and the relation must be the shared values. isDeviceShared checks the
         // relation alone.
-        return userRole == ROLE_SHARED && relationType == RELATION_TYPE_SHARED;
+        return getUserRole() == ROLE_SHARED && relationType == RELATION_TYPE_SHARED;
     }
 
     /**
