@@ -284,6 +284,7 @@ public class GroupModel extends LitePalSupport {
         // New members are collected and appended only after the loop, so the removals and status
         // updates never see them. Duplicate dids are not filtered out.
         List<GroupDevice> addList = new ArrayList<>();
+        getGroupDeviceList();
         for (MeshSubscribe.GroupSub sub : subList) {
             DeviceModel meshModel = DeviceDataManager.getInstance().getDeviceForLocalId(sub.meshAddress);
             int did = meshModel.getDeviceId();
@@ -314,6 +315,7 @@ public class GroupModel extends LitePalSupport {
      * then serializes the list again.
      */
     public void updateDeviceListState(List<MeshSubscribe.GroupSub> subList) {
+        getGroupDeviceList();
         for (MeshSubscribe.GroupSub sub : subList) {
             DeviceModel meshModel = DeviceDataManager.getInstance().getDeviceForLocalId(sub.meshAddress);
             int did = meshModel.getDeviceId();
