@@ -266,13 +266,16 @@ public class DeviceDataManager {
      * Existence is decided by deviceId through indexMap, not by the DB.
      */
     public synchronized void addDevice(DeviceModel deviceModel) {
+        if (indexMap == null) {
+            initDBDevice();
+        }
         boolean isExist = deviceIsExist(deviceModel.getDeviceId());
 
         if (isExist) {
             updateDevice(deviceModel);
         } else {
             //写入数据库
-            deviceModel.setUserId(1);
+            deviceModel.setUserId(SpData.getInstance().getUserId());
             DB.getInstance().saveOrUpdateDevice(deviceModel);
             // A device from another home is still saved to the DB but kept out of memory, so the
             // list only ever holds current-home devices.
@@ -557,7 +560,11 @@ public class DeviceDataManager {
         if (models != null) {
             for (DeviceModel model : models) {
                 model.setRoomId(newRoomId);
-                updateDevice(model);
+                if (hid == SpData.getInstance().getHomeId()) {
+                    updateDevice(model);
+                } else {
+                    DB.getInstance().updateDevice(model.getId(), model);
+                }
             }
         }
     }
@@ -824,17 +831,17 @@ public class DeviceDataManager {
             addDeviceNotCurrentHome(d, hid);
         }
         List<Integer> cacheList = new ArrayList<>();
-        // Deletion candidates come from DB rows of the other home, but deleteDevice still removes
-        // the matching in-memory entry if the id is present.
+        // Deletion candidates come from DB rows of the other home, and only those rows are
+        // removed by their auto-increment id.
         List<DeviceModel> deviceList = DB.getInstance().getDeviceList(SpData.getInstance().getUserId(), hid);
         for (DeviceModel d : deviceList) {
             //不包含的远程设备 移除 不动本地设备
             if (!list.contains(d) && !d.isLocalDevice()) {
-                cacheList.add(d.getDeviceId());
+                cacheList.add(d.getId());
             }
         }
         for (Integer integer : cacheList) {
-            deleteDevice(integer);
+            DB.getInstance().removeDeviceById(integer);
         }
     }
 
