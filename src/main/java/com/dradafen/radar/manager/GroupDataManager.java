@@ -84,9 +84,9 @@ public class GroupDataManager {
         if (groupIsExist(groupModel.getGroupId())) {
             updateGroup(groupModel);
         } else {
-            // The stored userId is forced to 1 here regardless of what the model carried, while
-            // createGroup sets it from SpData before calling this method.
-            groupModel.setUserId(1);
+            // The stored userId is set from SpData here, matching the user filter that
+            // initDBGroup loads with.
+            groupModel.setUserId(SpData.getInstance().getUserId());
             groupModel.save();
             //同一个home的添加数据
             if (groupModel.getHomeId() == AppHelper.getCurrentHomeId()) {
