@@ -55,6 +55,7 @@ public class HomeDataManager {
             mHomeModelsList = DB.getInstance().getHomeList(uid);
         } catch (Exception e) {
             e.printStackTrace();
+            mHomeModelsList = new ArrayList<>();
         }
         //保险 清空一下重复数据
         deleteDuplicateData();
@@ -72,8 +73,8 @@ public class HomeDataManager {
         if (homeIsExist(homeModel.getHomeId())) {
             updateHome(homeModel);
         } else {
-            // The stored userId is forced to 1 regardless of what the model carried.
-            homeModel.setUserId(1);
+            // The stored userId is set to the current user regardless of what the model carried.
+            homeModel.setUserId(SpData.getInstance().getUserId());
             homeModel.save();
             LogUtil.d(TAG, "addHome() called with: model.save(); = [" + homeModel + "] homeId=[" + homeModel.getHomeId() +"]userId="+homeModel.getUserId()+ " 数据库id=" + homeModel.getId());
             // The index equals the new element's position only because append happens right after,
