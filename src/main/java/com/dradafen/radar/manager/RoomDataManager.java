@@ -229,7 +229,7 @@ public class RoomDataManager {
         if (roomIsExist(room.getRoomId())) {
             updateRoom(room);
         } else {
-            room.setUserId(1);
+            room.setUserId(SpData.getInstance().getUserId());
             room.save();
             if (room.getHomeId() == AppHelper.getCurrentHomeId()) {
                 indexMap.put(room.getRoomId(), getRoomList().size());
