@@ -34,6 +34,7 @@ public class DeviceSettingItem2 extends RelativeLayout {
 
     private int resToggleSelectedIcon;
     private boolean toggleIconSelected;
+    private boolean showNext, showSave;
     private RelativeLayout rlView;
     RadioGroup itemRadio;
 
@@ -145,6 +146,8 @@ public class DeviceSettingItem2 extends RelativeLayout {
 
         itemStatus.setVisibility(open ? VISIBLE : GONE);
         itemSave.setVisibility(save ? VISIBLE : GONE);
+        showNext = stand;
+        showSave = save;
 
         // Recycled last because type is still read for the content type and radius above.
         type.recycle();
@@ -255,8 +258,8 @@ public class DeviceSettingItem2 extends RelativeLayout {
      * radio child, because disabling the parent alone does not disable them.
      */
     public void setViewEnable(boolean isEnable) {
-        itemNext.setVisibility(isEnable ? VISIBLE : INVISIBLE);
-        itemSave.setVisibility(isEnable ? VISIBLE : GONE);
+        itemNext.setVisibility(!showNext ? GONE : isEnable ? VISIBLE : INVISIBLE);
+        itemSave.setVisibility(isEnable && showSave ? VISIBLE : GONE);
         for (int i = 0; i < itemRadio.getChildCount(); i++) {
             itemRadio.getChildAt(i).setEnabled(isEnable);
         }
