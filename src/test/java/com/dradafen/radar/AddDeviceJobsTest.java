@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -60,8 +62,7 @@ public class AddDeviceJobsTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        location(true);
         SPUtil.putSetting("DATA_UDP_BROADCAST_IP", "127.0.0.1");
     }
 
@@ -204,10 +205,12 @@ public class AddDeviceJobsTest {
         sim("SY_8K", "A4:C1:38:00:03:01", "00020209000701", 5, 0x0601, 0x1827);
         sim("SY_LUM", "A4:C1:38:00:03:02", "00020208100101", 6, 0x0602, 0x1827);
         Activity main = AppRun.startApp();
+        location(false);
         Activity guide = AppRun.addMenu(main, R.id.item_7);
         AppRun.click(guide, "Next");
         Activity scan = AppRun.next();
         AppRun.run(500);
+        turnOnLocationFromScan(scan);
         assertEquals(Arrays.asList("8-key remote"), listed(scan));
         item(scan, R.id.rv_device, 0);
         AppRun.run(1500);
@@ -286,7 +289,9 @@ public class AddDeviceJobsTest {
         SimDevice gw = sim("SY_GW", "A4:C1:38:00:04:01", "00020414000101", 7, 0, 0x1827);
         sim("SY_8K", "A4:C1:38:00:03:01", "00020209000701", 5, 0x0601, 0x1827);
         Activity main = AppRun.startApp();
+        location(false);
         Activity scan = bluetoothScan(main);
+        turnOnLocationFromScan(scan);
         assertEquals(Arrays.asList("Gateway"), listed(scan));
         SimDevices.remove(gw.mac);
         item(scan, R.id.rv_device, 0);
@@ -316,6 +321,22 @@ public class AddDeviceJobsTest {
         Activity scan = AppRun.next();
         AppRun.run(300);
         return scan;
+    }
+
+    private static void location(boolean on) {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    /** With location off, a scan screen asks first: "Settings", location turned on there, and back. */
+    private static void turnOnLocationFromScan(Activity scan) {
+        assertTrue(listed(scan).isEmpty());
+        AppRun.click(AppRun.dialog().getWindow().getDecorView(), "Settings");
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        location(true);
+        shadowOf(scan).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        AppRun.run(500);
     }
 
     /** The titles of the devices a scan screen lists. */
