@@ -111,11 +111,11 @@ public abstract class BaseControlActivity extends BaseActionActivity {
             return;
         }
         switch (event.what) {
-            case 108:
+            case EventMsgObject.STATE_DEVICES_INFORM:
                 // Event 108 always refreshes, whatever device it concerns.
                 notifyDeviceChange();
                 break;
-            case 102:
+            case EventMsgObject.STATE_DEVICE_INFORM:
                 // Event 102 is handled only in control type 2, the default, and carries a device
                 // id as an Integer in event.object.
                 if (mControlType == 2) {

@@ -227,21 +227,21 @@ public class DeviceListFragment extends BaseActionFragment {
         builder.setLength(0);
         if (eventMsg == null) return;
         switch (eventMsg.what) {
-            case 102:
-            case 108:
+            case EventMsgObject.STATE_DEVICE_INFORM:
+            case EventMsgObject.STATE_DEVICES_INFORM:
                 deviceAllChange();
                 break;
-            case 22004:
+            case EventMsgObject.DATA_CHANGE_DEVICE_INFO:
                 // The payload must be an Integer device id, or this cast throws.
                 int did = (int) eventMsg.object;
                 homeAdapter.updateOnceDevice(did);
 
                 break;
-            case 22220:
-            case 22221:
-            case 22222:
-            case 22223:
-            case 22226:
+            case EventMsgObject.SY_DEVICE_ADD:
+            case EventMsgObject.SY_DEVICE_DELETE:
+            case EventMsgObject.SY_DEVICE_UPDATE:
+            case EventMsgObject.SY_DEVICE_MOVE_TO_DEVICE:
+            case EventMsgObject.SY_ROOM_UPDATE:
             case 22232:
                 deviceAllChange();
                 break;
@@ -613,7 +613,7 @@ public class DeviceListFragment extends BaseActionFragment {
                 mMainActivity.hideMenu();
                 // Event 22223 makes every fragment listening for it, this one included, reload its
                 // list. That reload takes the moved items out of this room.
-                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(22223));
+                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_DEVICE_MOVE_TO_DEVICE));
                 dismissProgress();
                 ToastUtils.show(R.string.key_0486);
             }

@@ -219,7 +219,7 @@ public class HomeFragment extends BaseActionFragment implements OnRefreshListene
         rlState.setVisibility(View.VISIBLE);
         // The order of checks sets the priority. Code 201 wins over Bluetooth being off, and
         // Bluetooth being off wins over every other code.
-        if (event.what == 201) {
+        if (event.what == EventMsgObject.STATE_BLE_ENABLEING) {
             tvState.setText(getString(R.string.key_0444));
             ivState.setImageResource(R.drawable.shape_small_red);
             return;
@@ -231,12 +231,12 @@ public class HomeFragment extends BaseActionFragment implements OnRefreshListene
         }
         // Codes 208 and 200, or a mesh with no devices, hide the bar entirely instead of showing a
         // state.
-        if ((event.what == 208
-                || event.what == 200 || MeshManager.getInstance().isMeshEmpty())) {
+        if ((event.what == EventMsgObject.STATE_BLE_EMPTY
+                || event.what == EventMsgObject.STATE_BLE_ENABLE || MeshManager.getInstance().isMeshEmpty())) {
             rlState.setVisibility(View.GONE);
             return;
         }
-        if (event.what == 207) {
+        if (event.what == EventMsgObject.STATE_BLE_DISCONNECT) {
 
             tvState.setText(getString(R.string.key_0340));
             ivState.setImageResource(R.drawable.shape_small_red);
@@ -246,19 +246,19 @@ public class HomeFragment extends BaseActionFragment implements OnRefreshListene
             return;
         }
 
-        if (event.what == 204) {
+        if (event.what == EventMsgObject.STATE_BLE_SCAN) {
             tvState.setText(getString(R.string.key_0337));
             ivState.setImageResource(R.drawable.shape_small_yellow);
             return;
         }
-        if (event.what == 205) {
+        if (event.what == EventMsgObject.STATE_BLE_CONNECTING) {
             tvState.setText(getString(R.string.key_0338));
             ivState.setImageResource(R.drawable.shape_small_yellow);
             return;
         }
 
         // Only codes 206 and 207 can raise a toast, and only when the connect-toast setting is on.
-        if (event.what == 206) {
+        if (event.what == EventMsgObject.STATE_BLE_CONNECTED) {
             tvState.setText(getString(R.string.key_0339));
            if (SpData.getInstance().getConnectToast()) {
                 ToastUtils.show(getString(R.string.key_0339));
@@ -313,7 +313,7 @@ public class HomeFragment extends BaseActionFragment implements OnRefreshListene
         // On resume the bar is only restored when it is hidden while logged in. Passing 206 shows
         // the green connected state, and it may also toast.
         if (rlState.getVisibility() == View.GONE && MeshManager.getInstance().isLogin())
-            initStateView(EventMsgObjFactory.createEventMsgObj(206));
+            initStateView(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_CONNECTED));
 
     }
 
@@ -737,34 +737,34 @@ public class HomeFragment extends BaseActionFragment implements OnRefreshListene
         // The state codes are split into two groups. The second group also triggers a device
         // refresh.
         switch (event.what) {
-            case 201:
-            case 204:
-            case 205:
-            case 208:
+            case EventMsgObject.STATE_BLE_ENABLEING:
+            case EventMsgObject.STATE_BLE_SCAN:
+            case EventMsgObject.STATE_BLE_CONNECTING:
+            case EventMsgObject.STATE_BLE_EMPTY:
                 initStateView(event);
                 break;
 
             // Code 202 falls through initStateView without setting a state. It only makes the bar
             // visible, unless one of the earlier checks returns first.
-            case 202:
-            case 206:
-            case 207:
+            case EventMsgObject.STATE_BLE_DISABLE:
+            case EventMsgObject.STATE_BLE_CONNECTED:
+            case EventMsgObject.STATE_BLE_DISCONNECT:
                 initStateView(event);
                 //通知刷新设备
-                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(108));
+                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_DEVICES_INFORM));
                 break;
 
             // Codes 10006 and 22226 both reload the room pages and the home name.
-            case 10006:
+            case EventMsgObject.DATA_LOAD_HOME:
                 //刷新设备分类
                 mAdapter.dataUpdate();
                 tvHomeName.setText(AppHelper.getCurrentHomeName());
                 break;
-            case 22226:
+            case EventMsgObject.SY_ROOM_UPDATE:
                 mAdapter.dataUpdate();
                 tvHomeName.setText(AppHelper.getCurrentHomeName());
                 break;
-            case 22220:
+            case EventMsgObject.SY_DEVICE_ADD:
                 // Jumps to the first room page. The page change listener also clears the search
                 // box.
                 vpDevice.setCurrentItem(0);

@@ -158,7 +158,7 @@ public class SearchFragment extends BaseActionFragment {
         // Re-shows the bar on resume only if it is hidden and logged in, by replaying the 206
         // state event.
         if (rlState.getVisibility() == View.GONE&&MeshManager.getInstance().isLogin()){
-            initStateView(EventMsgObjFactory.createEventMsgObj(206));
+            initStateView(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_CONNECTED));
         }
         
     }
@@ -181,13 +181,13 @@ public class SearchFragment extends BaseActionFragment {
         if (obj == null)
             return;
         switch (obj.what) {
-            case 201:
-            case 202:
-            case 204:
-            case 205:
-            case 206:
-            case 207:
-            case 208:
+            case EventMsgObject.STATE_BLE_ENABLEING:
+            case EventMsgObject.STATE_BLE_DISABLE:
+            case EventMsgObject.STATE_BLE_SCAN:
+            case EventMsgObject.STATE_BLE_CONNECTING:
+            case EventMsgObject.STATE_BLE_CONNECTED:
+            case EventMsgObject.STATE_BLE_DISCONNECT:
+            case EventMsgObject.STATE_BLE_EMPTY:
                 initStateView(obj);
                 break;
         }
@@ -200,28 +200,28 @@ public class SearchFragment extends BaseActionFragment {
         rlState.setVisibility(View.VISIBLE);
         // Order matters: 201 wins even when Bluetooth is off, and Bluetooth off wins over every
         // other code.
-        if (obj.what == 201) {
+        if (obj.what == EventMsgObject.STATE_BLE_ENABLEING) {
             tvState.setText(getString(R.string.key_0444));
             ivState.setImageResource(R.drawable.shape_small_red);
         }else if (!BleManager.getInstance().isBlueEnable()) {
             tvState.setText(getString(R.string.key_0335));
             ivState.setImageResource(R.drawable.shape_small_red);
         
-        } else if (obj.what == 208 || obj.what == 200 || MeshManager.getInstance().isMeshEmpty()) {
+        } else if (obj.what == EventMsgObject.STATE_BLE_EMPTY || obj.what == EventMsgObject.STATE_BLE_ENABLE || MeshManager.getInstance().isMeshEmpty()) {
             rlState.setVisibility(View.GONE);
         
-        } else if (obj.what == 207) {
+        } else if (obj.what == EventMsgObject.STATE_BLE_DISCONNECT) {
             tvState.setText(getString(R.string.key_0340));
             ivState.setImageResource(R.drawable.shape_small_red);
         
-        } else if (obj.what == 204) {
+        } else if (obj.what == EventMsgObject.STATE_BLE_SCAN) {
             tvState.setText(getString(R.string.key_0337));
             ivState.setImageResource(R.drawable.shape_small_yellow);
         
-        } else if (obj.what == 205) {
+        } else if (obj.what == EventMsgObject.STATE_BLE_CONNECTING) {
             tvState.setText(getString(R.string.key_0338));
             ivState.setImageResource(R.drawable.shape_small_yellow);
-        } else if(obj.what == 206){
+        } else if(obj.what == EventMsgObject.STATE_BLE_CONNECTED){
             tvState.setText(getString(R.string.key_0339));
             ivState.setImageResource(R.drawable.shape_small_green);
         

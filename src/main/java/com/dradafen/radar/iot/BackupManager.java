@@ -8,6 +8,7 @@ import com.dradafen.radar.common.GsonUtils;
 import com.dradafen.radar.common.MyLitepalGson;
 import com.dradafen.radar.common.data.SPUtil;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
+import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.iot.http.HttpManagerSY;
 import com.dradafen.radar.iot.http.bean.Backup;
 import com.dradafen.radar.iot.mesh.MeshManager;
@@ -103,7 +104,7 @@ public class BackupManager {
 
                         // Posted after the callback, on every successful download, including an
                         // empty one.
-                        EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(10006));
+                        EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.DATA_LOAD_HOME));
                     }
 
                     @Override

@@ -410,7 +410,7 @@ public class AddBleDeviceActivity extends BaseActionActivity {
                 } else {
                     // Event 22220 is posted on every exit path (save, group save, back), so
                     // listeners refresh once per session.
-                    postEvent(EventMsgObjFactory.createEventMsgObj(22220));
+                    postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_DEVICE_ADD));
                     finish();
                 }
                 break;
@@ -444,7 +444,7 @@ public class AddBleDeviceActivity extends BaseActionActivity {
                 GroupDataManager.getInstance().updateGroupDevice(groupModel, meshList);
                 dismissProgress();
                 ToastUtils.show(suc ? App.getApp().getString(R.string.key_0126) : getString(R.string.key_0416));
-                postEvent(EventMsgObjFactory.createEventMsgObj(22220));
+                postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_DEVICE_ADD));
                 finish();
 
             }
@@ -461,7 +461,7 @@ public class AddBleDeviceActivity extends BaseActionActivity {
         switch (event.what) {
             // 200: Bluetooth is back on. The 500 ms delay lets the adapter settle, and idle(true)
             // clears the mesh service state before scanning again.
-            case 200:
+            case EventMsgObject.STATE_BLE_ENABLE:
                 //重启蓝牙完成，继续scan
                 ToastUtils.show("蓝牙已开启，开始扫描");
                 tvTip.postDelayed(new Runnable() {
@@ -474,7 +474,7 @@ public class AddBleDeviceActivity extends BaseActionActivity {
                 break;
             // 202: Bluetooth went off, for example after the tip's disable request; ask to enable
             // it again, which leads to event 200.
-            case 202:
+            case EventMsgObject.STATE_BLE_DISABLE:
                 //蓝牙已关闭，请求重新开启
                 ToastUtils.show("蓝牙已关闭，停止扫描");
                 tvTip.postDelayed(new Runnable() {
@@ -511,7 +511,7 @@ public class AddBleDeviceActivity extends BaseActionActivity {
     @Override
     public void onBackPressed() {
         AlertMsgCenterDialog dialog = new AlertMsgCenterDialog(mContext, getString(R.string.key_0188), v -> {
-            postEvent(EventMsgObjFactory.createEventMsgObj(22220));
+            postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_DEVICE_ADD));
             super.onBackPressed();
         });
         dialog.show();

@@ -15,6 +15,7 @@ import com.clj.fastble.data.BleDevice;
 import com.dradafen.radar.R;
 import com.dradafen.radar.activity.base.BaseActionActivity;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
+import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.common.toast.ToastUtils;
 import com.dradafen.radar.iot.AddRemoteControlManager;
 import com.dradafen.radar.iot.OnTaskListener;
@@ -153,7 +154,7 @@ public class AddRemoteControlActivity extends BaseActionActivity {
                         // The device is saved before the event is posted, so subscribers reacting
                         // to event 22220 can already see it.
                         DeviceDataManager.getInstance().addDevice(deviceModel);
-                        postEvent(EventMsgObjFactory.createEventMsgObj(22220));
+                        postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_DEVICE_ADD));
                         dismissProgress();
                         runOnUiThread(new Runnable() {
                             @Override

@@ -212,8 +212,8 @@ public class AddWifiDeviceRouterActivity extends BaseActionActivity {
     public void onEventMainThread(EventMsgObject event) {
         switch (event.what) {
             // Events 100 and 105 trigger an SSID reread that may also reset the password.
-            case 100:
-            case 105:
+            case EventMsgObject.STATE_WIFI_CHANGE:
+            case EventMsgObject.STATE_NET_STATE_CHANGE:
                 LogUtil.d(TAG, "onEventMainThread() called with: event = [" + event + "]");
                 initSSID(true);
                 break;

@@ -24,6 +24,7 @@ import com.dradafen.radar.activity.MainActivity;
 import com.dradafen.radar.activity.base.BaseActionActivity;
 import com.dradafen.radar.common.app.AppHelper;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
+import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.common.manifest.BaseDeviceManifest;
 import com.dradafen.radar.common.manifest.GatewayManifest;
 import com.dradafen.radar.iot.ViewDataHelper;
@@ -214,7 +215,7 @@ public class BleDeviceConfigActivity extends BaseActionActivity implements IActi
                     // text set by showSuccessView.
                     stop();
 
-                    postEvent(EventMsgObjFactory.createEventMsgObj(22220));
+                    postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_DEVICE_ADD));
 
                 }
             }

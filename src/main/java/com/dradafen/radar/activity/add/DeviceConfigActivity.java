@@ -25,6 +25,7 @@ import com.dradafen.radar.activity.MainActivity;
 import com.dradafen.radar.activity.base.BaseActionActivity;
 import com.dradafen.radar.common.app.AppHelper;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
+import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.common.manifest.BaseDeviceManifest;
 import com.dradafen.radar.common.manifest.GatewayManifest;
 import com.dradafen.radar.iot.config.ActivateParameters;
@@ -221,7 +222,7 @@ public class DeviceConfigActivity extends BaseActionActivity implements IActivat
                     // Stops the timer after the success view is shown, so a late tick cannot
                     // overwrite the "100" text.
                     stop();
-                    postEvent(EventMsgObjFactory.createEventMsgObj(22220));
+                    postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_DEVICE_ADD));
                 }
             }
         });

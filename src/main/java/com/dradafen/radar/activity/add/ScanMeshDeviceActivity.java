@@ -41,6 +41,7 @@ import com.dradafen.radar.common.CheckUtil;
 import com.dradafen.radar.common.MeshScan;
 import com.dradafen.radar.common.app.AppHelper;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
+import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.common.manifest.BaseDeviceManifest;
 import com.dradafen.radar.common.manifest.ManifestManager;
 import com.dradafen.radar.common.toast.ToastUtils;
@@ -202,7 +203,7 @@ public class ScanMeshDeviceActivity extends BaseActionActivity {
                         }
                         // Tells other screens the device list has changed before this screen
                         // closes.
-                        postEvent(EventMsgObjFactory.createEventMsgObj(22220));
+                        postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_DEVICE_ADD));
                         dismissProgress();
                         ToastUtils.show("添加成功");
                         finish();

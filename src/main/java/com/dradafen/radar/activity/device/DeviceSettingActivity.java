@@ -20,6 +20,7 @@ import com.dradafen.radar.activity.base.BaseActionActivity;
 import com.dradafen.radar.activity.room.RoomChangeActivity;
 import com.dradafen.radar.common.app.AppHelper;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
+import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.common.manifest.AbstractDeviceManifest;
 import com.dradafen.radar.common.manifest.ManifestManager;
 import com.dradafen.radar.common.manifest.RemoteControlManifest;
@@ -328,7 +329,7 @@ public class DeviceSettingActivity extends BaseActionActivity {
      */
     private void deleteSuc() {
         MeshManager.getInstance().deleteDeviceData(mModel);
-        postEvent(EventMsgObjFactory.createEventMsgObj(22221).append(mModel.getDeviceId()));
+        postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_DEVICE_DELETE).append(mModel.getDeviceId()));
         ToastUtils.show(R.string.key_0174);
         dismissProgress();
         finish();
@@ -357,7 +358,7 @@ public class DeviceSettingActivity extends BaseActionActivity {
                 siName.setItemContent(text);
                 mModel.setDeviceName(text);
                 mModel.save();
-                postEvent(EventMsgObjFactory.createEventMsgObj(22004).append(mModel.getDeviceId()));
+                postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.DATA_CHANGE_DEVICE_INFO).append(mModel.getDeviceId()));
             }
 
         });

@@ -145,15 +145,15 @@ public class DeviceUpdateActivity extends BaseActionActivity {
                 pbUpdateProgress.setProgress(progress);
                 LogUtil.d(TAG, "onEventMainThread() called with: SY_UPDATE_PROGRESS = [" + progress + "]");
                 break;
-            case 22240:
+            case EventMsgObject.SY_UPDATE_CONNECTING:
                 LogUtil.d(TAG, "onEventMainThread() called with: SY_UPDATE_CONNECTING = [22240]");
                 tvUpdateState.setText(R.string.key_0100);
                 break;
-            case 22239:
+            case EventMsgObject.SY_UPDATE_SCAN:
                 LogUtil.d(TAG, "onEventMainThread() called with: SY_UPDATE_SCAN = [22239]");
                 tvUpdateState.setText(R.string.key_0462);
                 break;
-            case 22241:
+            case EventMsgObject.SY_UPDATE_DISCONNECT:
                 //升级过程中设备断开，视为升级失败
                 if (isProgress){
                     isRun = false;

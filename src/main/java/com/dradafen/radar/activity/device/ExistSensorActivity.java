@@ -138,7 +138,7 @@ public class ExistSensorActivity extends BaseControlActivity {
 
         // Only event code 22242 is handled here, and it only updates the study label; the cached
         // study value is left unchanged.
-        if(event.what == 22242){
+        if(event.what == EventMsgObject.SY_UPDATE_STUDY){
             siStudy.setItemContent("学习完成");
         }
     }

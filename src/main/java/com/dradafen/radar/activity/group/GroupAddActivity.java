@@ -175,7 +175,7 @@ public class GroupAddActivity extends BaseActionActivity {
         rlState.setVisibility(View.VISIBLE);
         // The order of checks sets priority: event 201 wins over Bluetooth being off, and
         // Bluetooth being off wins over hiding the bar for events 208 or 200 or an empty mesh.
-        if (event.what == 201) {
+        if (event.what == EventMsgObject.STATE_BLE_ENABLEING) {
             tvState.setText(R.string.key_0444);
             ivState.setImageResource(R.drawable.shape_small_red);
             return;
@@ -187,11 +187,11 @@ public class GroupAddActivity extends BaseActionActivity {
         }
         // Event 200 never arrives through onEventMainThread, so it only applies when passed in
         // directly.
-        if (event.what == 208 || event.what == 200 || MeshManager.getInstance().isMeshEmpty()) {
+        if (event.what == EventMsgObject.STATE_BLE_EMPTY || event.what == EventMsgObject.STATE_BLE_ENABLE || MeshManager.getInstance().isMeshEmpty()) {
             rlState.setVisibility(View.GONE);
             return;
         }
-        if (event.what == 207) {
+        if (event.what == EventMsgObject.STATE_BLE_DISCONNECT) {
             tvState.setText(R.string.key_0340);
             ivState.setImageResource(R.drawable.shape_small_red);
             if (SpData.getInstance().getConnectToast()) {
@@ -199,17 +199,17 @@ public class GroupAddActivity extends BaseActionActivity {
             }
             return;
         }
-        if (event.what == 204) {
+        if (event.what == EventMsgObject.STATE_BLE_SCAN) {
             tvState.setText(R.string.key_0337);
             ivState.setImageResource(R.drawable.shape_small_yellow);
             return;
         }
-        if (event.what == 205) {
+        if (event.what == EventMsgObject.STATE_BLE_CONNECTING) {
             tvState.setText(R.string.key_0338);
             ivState.setImageResource(R.drawable.shape_small_yellow);
             return;
         }
-        if (event.what == 206) {
+        if (event.what == EventMsgObject.STATE_BLE_CONNECTED) {
             tvState.setText(R.string.key_0339);
             if (SpData.getInstance().getConnectToast()) {
                 ToastUtils.show(getString(R.string.key_0339));
@@ -224,13 +224,13 @@ public class GroupAddActivity extends BaseActionActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMsgObject event) {
         switch (event.what) {
-            case 201:
-            case 202:
-            case 204:
-            case 205:
-            case 206:
-            case 207:
-            case 208:
+            case EventMsgObject.STATE_BLE_ENABLEING:
+            case EventMsgObject.STATE_BLE_DISABLE:
+            case EventMsgObject.STATE_BLE_SCAN:
+            case EventMsgObject.STATE_BLE_CONNECTING:
+            case EventMsgObject.STATE_BLE_CONNECTED:
+            case EventMsgObject.STATE_BLE_DISCONNECT:
+            case EventMsgObject.STATE_BLE_EMPTY:
                 initStateView(event);
                 break;
             default:

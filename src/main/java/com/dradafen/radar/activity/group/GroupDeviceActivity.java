@@ -21,6 +21,7 @@ import com.dradafen.radar.common.app.AppHelper;
 import com.dradafen.radar.common.app.GroupHelper;
 import com.dradafen.radar.common.event.EventGroup;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
+import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.common.manifest.BaseDeviceManifest;
 import com.dradafen.radar.common.toast.ToastUtils;
 import com.dradafen.radar.iot.ResultCallBack;
@@ -288,7 +289,7 @@ public class GroupDeviceActivity extends BaseActionActivity {
                         hideMenu();
                         mAdapter.setNewData(getItemBeans());
                         // Broadcasts event code 22223 so other screens reload room data.
-                        EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(22223));
+                        EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_DEVICE_MOVE_TO_DEVICE));
                         dismissProgress();
                         ToastUtils.show(R.string.key_0486);
                     }

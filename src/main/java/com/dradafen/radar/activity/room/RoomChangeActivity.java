@@ -16,6 +16,7 @@ import com.dradafen.radar.activity.base.BaseActionActivity;
 import com.dradafen.radar.activity.base.ButtonFastUtil;
 import com.dradafen.radar.activity.bean.ItemBean;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
+import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.iot.model.DeviceModel;
 import com.dradafen.radar.iot.model.GroupModel;
 import com.dradafen.radar.manager.DeviceDataManager;
@@ -93,7 +94,7 @@ public class RoomChangeActivity extends BaseActionActivity {
             groupModel.save();
         }
         // Event code 22226 is the same one posted after room edits in RoomEditActivity.
-        postEvent(EventMsgObjFactory.createEventMsgObj(22226));
+        postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_ROOM_UPDATE));
 
         finish();
     }

@@ -24,6 +24,7 @@ import com.dradafen.radar.activity.base.ButtonFastUtil;
 import com.dradafen.radar.activity.bean.ItemBean;
 import com.dradafen.radar.common.app.AppHelper;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
+import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.common.toast.ToastUtils;
 import com.dradafen.radar.iot.model.DeviceModel;
 import com.dradafen.radar.iot.model.GroupModel;
@@ -149,7 +150,7 @@ public class RoomEditActivity extends BaseActionActivity {
 
                     }
 
-                    postEvent(EventMsgObjFactory.createEventMsgObj(22226));
+                    postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_ROOM_UPDATE));
 
                     ToastUtils.show(R.string.key_0126);
                     finish();
@@ -201,7 +202,7 @@ public class RoomEditActivity extends BaseActionActivity {
                     // Passing false renames in place; for a room not yet added (curRid 0) this
                     // writes to id 0, and the room is created later by the menu button.
                     RoomDataManager.getInstance().updateRoomInfo(curHid, curRid, text, false);
-                    postEvent(EventMsgObjFactory.createEventMsgObj(22226));
+                    postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_ROOM_UPDATE));
                 } else {
                     ToastUtils.show(R.string.key_0024);
                 }

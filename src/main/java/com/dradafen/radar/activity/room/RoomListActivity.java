@@ -18,6 +18,7 @@ import com.dradafen.radar.R;
 import com.dradafen.radar.activity.base.BaseActionActivity;
 import com.dradafen.radar.activity.bean.ItemBean;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
+import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.common.toast.ToastUtils;
 import com.dradafen.radar.iot.model.DeviceModel;
 import com.dradafen.radar.iot.model.GroupModel;
@@ -186,7 +187,7 @@ public class RoomListActivity extends BaseActionActivity {
                         map.put(itemBean.id, (i + 2));
                     }
                     RoomDataManager.getInstance().updateRoomSort(map);
-                    postEvent(EventMsgObjFactory.createEventMsgObj(22226));
+                    postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_ROOM_UPDATE));
                     ToastUtils.show(R.string.key_0126);
                     finish();
                 } else {
@@ -238,7 +239,7 @@ public class RoomListActivity extends BaseActionActivity {
                     }
                     mAdapter.changeMenu(RoomListAdapter.STATE_NORMAL);
                     llBottomMenu.setVisibility(View.GONE);
-                    postEvent(EventMsgObjFactory.createEventMsgObj(22226));
+                    postEvent(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_ROOM_UPDATE));
                     ToastUtils.show(R.string.key_0174);
                 });
                 alertMsgCenterDialog.show();

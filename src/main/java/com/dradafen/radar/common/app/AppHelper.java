@@ -27,6 +27,7 @@ import com.dradafen.radar.common.BitUtil;
 import com.dradafen.radar.common.GsonUtils;
 import com.dradafen.radar.common.data.SPUtil;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
+import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.common.manifest.AbstractDeviceManifest;
 import com.dradafen.radar.common.manifest.BaseDeviceManifest;
 import com.dradafen.radar.common.manifest.ManifestManager;
@@ -658,7 +659,7 @@ public class AppHelper {
         DeviceDataManager.getInstance().initDBDevice();
 
         GroupDataManager.getInstance().checkDeviceData();
-        EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(10006));
+        EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.DATA_LOAD_HOME));
     }
 
     //    初始化控件状态,禁用控件

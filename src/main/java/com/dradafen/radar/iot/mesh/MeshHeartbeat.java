@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import com.dradafen.radar.common.event.EventMsgObjFactory;
+import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.iot.model.DeviceModel;
 import com.dradafen.radar.manager.DeviceDataManager;
 import com.telink.ble.mesh.util.LogUtil;
@@ -73,7 +74,7 @@ public class MeshHeartbeat {
                             DeviceModel deviceModel = DeviceDataManager.getInstance().getDeviceForLocalId(meshAddress);
                             if (deviceModel != null) {
                                 deviceModel.setLocalStatus(false);  //未收到心跳意味 蓝牙设备已断开
-                                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(102)
+                                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_DEVICE_INFORM)
                                         .append(deviceModel.getDeviceId())
                                         .append(false)
                                         .appendSourceFrom("#" + TAG));

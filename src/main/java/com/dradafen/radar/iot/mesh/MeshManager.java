@@ -12,6 +12,7 @@ import com.dradafen.radar.common.BitUtil;
 import com.dradafen.radar.common.app.AppHelper;
 import com.dradafen.radar.common.event.EventGroup;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
+import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.common.manifest.AbstractDeviceManifest;
 import com.dradafen.radar.common.manifest.ControlModelCreateFactory;
 import com.dradafen.radar.common.manifest.IControlModel;
@@ -211,7 +212,7 @@ public class MeshManager implements EventHandler {
             AutoConnectEvent autoConnectEvent = (AutoConnectEvent) event;
             DeviceDataManager.getInstance().updateBleDeviceLocal(true);
             EventBus.getDefault().post(
-                    EventMsgObjFactory.createEventMsgObj(206));
+                    EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_CONNECTED));
         } else if (event instanceof OnlineStatusEvent) {  //短暂离线和恢复在线的事件，不处理
         } else if (event instanceof ScanEvent) {
             ScanEvent meshEvent = (ScanEvent) event;
@@ -234,37 +235,37 @@ public class MeshManager implements EventHandler {
             if ("com.telink.ble.mesh.EVENT_TYPE_DISCONNECTED".equals(meshEvent.getType())) {        //mesh 断开连接回调
                 DeviceDataManager.getInstance().updateBleDeviceLocal(false);
                 if (meshEvent.getDesc().contains("MODE_OTA")) { // 固件OTA时断开
-                    EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(22241));
+                    EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_UPDATE_DISCONNECT));
                 } else if (meshEvent.getDesc().contains("MODE_AUTO_CONNECT")) { // 自动连接时的断开
-                    EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(207));
+                    EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_DISCONNECT));
                 }
 
             } else if ("com.telink.ble.mesh.SCAN".equals(meshEvent.getType())) {        //mesh 扫描回调
                 if (meshEvent.getDesc().contains("MODE_OTA")) {     //mesh ota扫描
-                    EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(22239));
+                    EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_UPDATE_SCAN));
                 } else if (meshEvent.getDesc().contains("MODE_AUTO_CONNECT")) { //mesh 自动连接扫描
-                    EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(204));
+                    EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_SCAN));
                 }
             } else if ("com.telink.ble.mesh.CONNECTING".equals(meshEvent.getType())) {        //mesh connect连接回调
                 if (meshEvent.getDesc().contains("MODE_OTA")) { //mesh connect ota连接
-                    EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(22240));
+                    EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_UPDATE_CONNECTING));
                 } else if (meshEvent.getDesc().contains("MODE_AUTO_CONNECT")) { //mesh 自动连接时的连接
-                    EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(205));
+                    EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_CONNECTING));
                 }
             } else if ("com.telink.ble.mesh.MESH_EMPTY".equals(meshEvent.getType())) {
-                mHandler.postDelayed(() -> EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(208)), 1000);
+                mHandler.postDelayed(() -> EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_EMPTY)), 1000);
             }
         } else if (event instanceof BluetoothEvent) {
             BluetoothEvent bluetoothEvent = (BluetoothEvent) event;
             if (bluetoothEvent.getState() == 11) {
-                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(201));
+                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_ENABLEING));
             } else if (bluetoothEvent.getState() == 12) {
-                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(200));
+                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_ENABLE));
                 autoConnect();
             } else if (bluetoothEvent.getState() == 13) {
-                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(203));
+                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_DISABLEING));
             } else if (bluetoothEvent.getState() == 10) {
-                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(202));
+                EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_DISABLE));
             }
         } else if (event instanceof NetworkInfoUpdateEvent) {
             NetworkInfoUpdateEvent networkInfoUpdateEvent = (NetworkInfoUpdateEvent) event;
@@ -333,7 +334,7 @@ public class MeshManager implements EventHandler {
                 int br = message.getParams()[0] & 0xFF;
                 controlModel.getCachedDeviceState().setLuminance(br);
                 EventBus.getDefault().post(
-                        EventMsgObjFactory.createEventMsgObj(102)
+                        EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_DEVICE_INFORM)
                                 .append(deviceModel.getDeviceId()));
             } else {
                 EventBus.getDefault().post(
@@ -372,7 +373,7 @@ public class MeshManager implements EventHandler {
             try {
                 if (message.getParams()[0] == 0x23 && message.getParams()[1] == 3) {
                     EventBus.getDefault().post(
-                            EventMsgObjFactory.createEventMsgObj(22242)
+                            EventMsgObjFactory.createEventMsgObj(EventMsgObject.SY_UPDATE_STUDY)
                                     .append(deviceModel.getDeviceId()));
                 }
             } catch (Exception e) {

@@ -838,7 +838,7 @@ public class SceneEditActivity extends BaseControlActivity {
         if (event == null) {
             return;
         }
-        if (event.what == 102 && mSensorControlModel != null) {
+        if (event.what == EventMsgObject.STATE_DEVICE_INFORM && mSensorControlModel != null) {
             // Event 102 carries a device id as an Integer; the luminance is refreshed only when it
             // matches the sensor of this scene.
             DeviceModel deviceModel = (DeviceModel) mSensorControlModel.getModel();
