@@ -113,7 +113,7 @@ public class SearchDeviceFragment extends BaseActionFragment {
                 switch (view.getId()) {
                     case R.id.item_blink:
                         // Blink results are ignored; a failed blink leaves the list unchanged.
-                        MeshDeviceHelper.getInstance().blink(((ItemBean) mAdapter.getItem(position)).id, new ResultCallBack() {
+                        MeshDeviceHelper.getInstance().blink(mAdapter.getItem(position).id, new ResultCallBack() {
                             @Override
                             public void onSuccess(Object t) {
                             }

@@ -286,7 +286,7 @@ public class AddBleControlManager {
 
         }
 
-        bytes[bytes.length - 1] = (byte) check;
+        bytes[bytes.length - 1] = check;
         return bytes;
     }
 

@@ -323,7 +323,7 @@ public class AddRemoteControlManager {
 
         }
 
-        bytes[bytes.length - 1] = (byte) check;
+        bytes[bytes.length - 1] = check;
         return bytes;
     }
 

@@ -206,7 +206,7 @@ public class AddBleDeviceActivity extends BaseActionActivity {
         // optional.
         mGroupAdapter.setOnItemClickListener((adapter, view, position) -> {
             if(position != mGroupAdapter.getData().size() - 1){
-                if (mGroupAdapter.getCheckId() == ((ItemBean) mGroupAdapter.getItem(position)).id) {
+                if (mGroupAdapter.getCheckId() == mGroupAdapter.getItem(position).id) {
                     mGroupAdapter.unCheckAll();
                 } else {
                     mGroupAdapter.check(position);

@@ -142,9 +142,9 @@ public class ScanBleDeviceActivity extends BaseActionActivity {
         // does not pad, so a red byte of zero gives fewer than six digits.
         int coloResult = Color.red(color) << 16 | Color.green(color) << 8 | Color.blue(color);
         String colorAccent = "#" + Integer.toHexString(coloResult);
-        String str2 = getString(R.string.key_0506) + "<font color=\"" + colorAccent + "\">" + getString(R.string.key_0498) + "</font>";
-        LogUtil.d(TAG, "initVariables() called str2=" + str2);
-        mTvSyHelp.setText(Html.fromHtml(str2));
+        String helpText = getString(R.string.key_0506) + "<font color=\"" + colorAccent + "\">" + getString(R.string.key_0498) + "</font>";
+        LogUtil.d(TAG, "initVariables() called helpText=" + helpText);
+        mTvSyHelp.setText(Html.fromHtml(helpText));
 
         mTvTip.setVisibility(View.GONE);
         mTvHelp.setVisibility(View.GONE);

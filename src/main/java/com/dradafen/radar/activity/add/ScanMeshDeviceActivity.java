@@ -146,14 +146,14 @@ public class ScanMeshDeviceActivity extends BaseActionActivity {
         // channel of 0 gives fewer than six digits.
         int coloResult = (Color.red(color) << 16) | (Color.green(color) << 8) | (Color.blue(color));
         String colorAccent = "#" + Integer.toHexString(coloResult);
-        String str2 = getString(R.string.key_0506) +
+        String helpText = getString(R.string.key_0506) +
                 "<font color=\"" +
                 colorAccent +
                 "\">" +
                 getString(R.string.key_0498) +
                 "</font>";
-        LogUtil.d(TAG, "initVariables() called str2=" + str2);
-        mTvSyHelp.setText(Html.fromHtml(str2));
+        LogUtil.d(TAG, "initVariables() called helpText=" + helpText);
+        mTvSyHelp.setText(Html.fromHtml(helpText));
         mTvTip.setVisibility(View.GONE);
         mTvHelp.setVisibility(View.GONE);
         mSyHelp.setVisibility(View.VISIBLE);

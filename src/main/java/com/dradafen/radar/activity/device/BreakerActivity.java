@@ -229,7 +229,7 @@ public class BreakerActivity extends BaseControlActivity {
                 if (itemBean.id == 0) {
                     return true;
                 }
-                SceneModel sceneModel = (SceneModel) ((ItemBean) mAdapter.getItem(position)).model;
+                SceneModel sceneModel = (SceneModel) mAdapter.getItem(position).model;
                 if (itemBean.id <= 5) {
                     sceneModel = SceneHelper.getInstance().buildNormalModel(modelId, mControlType, itemBean.id);
                 }

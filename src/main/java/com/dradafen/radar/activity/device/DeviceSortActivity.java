@@ -71,7 +71,7 @@ public class DeviceSortActivity extends BaseActionActivity {
         for (int i = 0; i < mAdapter.getCount(); i++) {
             RoomDeviceFragment fragment = (RoomDeviceFragment) mAdapter.getItem(i);
             for (int j = 0; j < fragment.getCurCardList().size(); j++) {
-                CardBean item = (CardBean) fragment.getCurCardList().get(j);
+                CardBean item = fragment.getCurCardList().get(j);
                 // A card with neither a device nor a group is skipped; later items and rooms are
                 // still saved.
                 if (item.deviceModel == null && item.groupModel == null){

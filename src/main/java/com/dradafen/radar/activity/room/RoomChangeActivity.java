@@ -14,7 +14,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dradafen.radar.R;
 import com.dradafen.radar.activity.base.BaseActionActivity;
 import com.dradafen.radar.activity.base.ButtonFastUtil;
-import com.dradafen.radar.activity.bean.ItemBean;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
 import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.iot.model.DeviceModel;
@@ -74,7 +73,7 @@ public class RoomChangeActivity extends BaseActionActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Selecting only moves the check mark; nothing is saved until the menu button is
                 // pressed.
-                mAdapter.check(((ItemBean) mAdapter.getItem(position)).id);
+                mAdapter.check(mAdapter.getItem(position).id);
             }
         });
     }

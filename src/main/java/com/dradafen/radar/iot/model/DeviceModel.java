@@ -538,7 +538,7 @@ public class DeviceModel extends LitePalSupport implements Cloneable {
         try {
             // Returns null if the attribute map cannot be mapped onto the target type. Callers
             // must handle null.
-            return (T) MapUtils.map2Object(deviceAttrs, t);
+            return MapUtils.map2Object(deviceAttrs, t);
         } catch (Exception e) {
             e.printStackTrace();
         }
