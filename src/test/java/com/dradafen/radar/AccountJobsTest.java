@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J3-J11: the cloud account and the settings reached from the My tab, and the account screens of
+ * The cloud account and the settings reached from the My tab, and the account screens of
  * the manifest (login, register, user info), against the stand-in cloud server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j3BindCloudAccount() {
+    public void bindCloudAccount() {
         MainActivity my = myTab();
         assertTrue(AppRun.texts(my).contains("Not bound"));
         bind(my);
@@ -123,7 +123,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j4UnbindCloudAccount() {
+    public void unbindCloudAccount() {
         MainActivity my = myTab();
         bind(my);
         AppRun.click(my, R.id.bt_unbind);
@@ -159,7 +159,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5LogInRemembersPassword() {
+    public void logInRemembersPassword() {
         LoginActivity login = login(ACC, PWD, true);
         AppRun.waitFor("login", login::isFinishing);
         assertEquals("Logged in", toast());
@@ -215,7 +215,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j6Register() {
+    public void register() {
         Activity register = registerForm();
         submitRegister(register, "13700000001", "newpass1", "newpass1", true);
         AppRun.waitFor("register", register::isFinishing);
@@ -247,7 +247,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j7UserInfoAndLogOut() {
+    public void userInfoAndLogOut() {
         AppRun.waitFor("login", login(ACC, PWD, false)::isFinishing);
         Activity home = AppRun.next();
         Activity info = AppRun.open(UserInfoActivity.class, new Intent());
@@ -278,7 +278,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j8ServerSettings() throws Exception {
+    public void serverSettings() throws Exception {
         CloudServer other = new CloudServer();
         String url = other.start();
         other.addAccount(ACC, PWD);
@@ -314,7 +314,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j9AboutDeveloperSwitchAndKeys() {
+    public void aboutDeveloperSwitchAndKeys() {
         MainActivity my = myTab();
         assertEquals(View.GONE, my.findViewById(R.id.si_firmware).getVisibility());
         AppRun.click(my, R.id.si_about);
@@ -340,7 +340,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10AgreementAndPrivacy() {
+    public void agreementAndPrivacy() {
         AppRun.click(myTab(), R.id.si_feedback);
         Activity agreement = AppRun.next();
         assertTrue(agreement instanceof ServiceAgreementActivity);
@@ -361,7 +361,7 @@ public class AccountJobsTest {
      * turns that exit into an exception here, so the test JVM lives on and sees the relaunch intent.
      */
     @Test
-    public void j11RestartApp() {
+    public void restartApp() {
         MainActivity my = myTab();
         AppRun.click(my, R.id.si_app);
         assertEquals("Restarting the app…", toast());

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37-J41: adding devices from the Home tab's add menu (HomeAddPopupWindow items) against the
+ * Adding devices from the Home tab's add menu (HomeAddPopupWindow items) against the
  * simulated devices, the mesh stand-in and the simulated gateway.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class AddDeviceJobsTest {
     }
 
     @Test
-    public void j37PairsRemoteControl() {
+    public void pairsRemoteControl() {
         SimDevice rc = sim(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828);
         Activity main = AppRun.startApp();
         pairRemote(main);
@@ -83,7 +83,7 @@ public class AddDeviceJobsTest {
     }
 
     @Test
-    public void j37RemoteNeedsBluetoothAndFailsWhenFullOrAbsent() {
+    public void remoteNeedsBluetoothAndFailsWhenFullOrAbsent() {
         SimDevice rc = sim(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828);
         rc.memoryFull = true;
         Activity main = AppRun.startApp();
@@ -105,7 +105,7 @@ public class AddDeviceJobsTest {
     }
 
     @Test
-    public void j38AddsRadarLightsIntoRoomAndNewGroup() {
+    public void addsRadarLightsIntoRoomAndNewGroup() {
         sim(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828);
         sim("SY_RADAR", "A4:C1:38:00:01:04", "00020204002301", 2, 0x0410, 0x1828);
         sim("SY_RADAR", "A4:C1:38:00:01:08", "00020204002401", 3, 0x0420, 0x1828);
@@ -146,7 +146,7 @@ public class AddDeviceJobsTest {
     }
 
     @Test
-    public void j38EachAddItemListsOnlyItsOwnType() {
+    public void eachAddItemListsOnlyItsOwnType() {
         SimDevice rc = sim(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828);
         String[][] devices = {{"00020203000901", "Breaker 0201"}, {"00020209000D01", "Presence sensor 0202"},
                 {"00020204002501", "Radar car light 0203"}, {"00020204002601", "Radar road light 0204"}};
@@ -172,7 +172,7 @@ public class AddDeviceJobsTest {
     }
 
     @Test
-    public void j38NeedsRemoteSkipsAddedDevicesAndSavesGroupAfterLoginTimeout() {
+    public void needsRemoteSkipsAddedDevicesAndSavesGroupAfterLoginTimeout() {
         sim("SY_RADAR", "A4:C1:38:00:01:04", "00020204002301", 2, 0x0410, 0x1828);
         Activity main = AppRun.startApp();
         AppRun.addMenuItem(main, R.id.item_2);
@@ -201,7 +201,7 @@ public class AddDeviceJobsTest {
     }
 
     @Test
-    public void j39AddsEightKeyRemoteAndLightSensorAfterRetry() {
+    public void addsEightKeyRemoteAndLightSensorAfterRetry() {
         sim("SY_8K", "A4:C1:38:00:03:01", "00020209000701", 5, 0x0601, 0x1827);
         sim("SY_LUM", "A4:C1:38:00:03:02", "00020208100101", 6, 0x0602, 0x1827);
         Activity main = AppRun.startApp();
@@ -238,7 +238,7 @@ public class AddDeviceJobsTest {
     }
 
     @Test
-    public void j40AddsGatewayByCable() throws Exception {
+    public void addsGatewayByCable() throws Exception {
         SimDevice gw = sim("SY_GW", "A4:C1:38:00:04:01", "00020412000101", 7, 0, 0x1827);
         SimGateway gateway = new SimGateway(gw, "1.0.0_t");
         gateway.start("127.0.0.1");
@@ -267,7 +267,7 @@ public class AddDeviceJobsTest {
     }
 
     @Test
-    public void j40RejectsBadStaticIpAndFailsWhenNoGatewayAnswers() {
+    public void rejectsBadStaticIpAndFailsWhenNoGatewayAnswers() {
         Activity main = AppRun.startApp();
         Activity guide = AppRun.addMenu(main, R.id.item_6);
         AppRun.click(guide, R.id.cb_ip);
@@ -285,7 +285,7 @@ public class AddDeviceJobsTest {
     }
 
     @Test
-    public void j41AddsGatewayByBluetoothOrFailsOutOfReach() throws Exception {
+    public void addsGatewayByBluetoothOrFailsOutOfReach() throws Exception {
         SimDevice gw = sim("SY_GW", "A4:C1:38:00:04:01", "00020414000101", 7, 0, 0x1827);
         sim("SY_8K", "A4:C1:38:00:03:01", "00020209000701", 5, 0x0601, 0x1827);
         Activity main = AppRun.startApp();
@@ -355,7 +355,7 @@ public class AddDeviceJobsTest {
         return d;
     }
 
-    /** J37 through the add menu: item 1, the pairing button, and the app time the remote takes. */
+    /** Pairing a remote through the add menu: item 1, the pairing button, and the app time the remote takes. */
     private void pairRemote(Activity main) {
         Activity add = AppRun.addMenu(main, R.id.item_1);
         AppRun.click(add, 2131296379);

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J42-J48: the control screens, opened from the Home tab cards, against the simulated mesh nodes.
+ * The control screens, opened from the Home tab cards, against the simulated mesh nodes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -60,7 +60,7 @@ public class ControlJobsTest {
     }
 
     @Test
-    public void j42RadarLight() {
+    public void radarLight() {
         DeviceModel d = AppRun.addDevice("A4:C1:38:00:01:04", "00020204002301", 2, 0x0410);
         MeshService.Node n = MeshService.getNode(0x0410);
         n.state[1] = 3;
@@ -105,7 +105,7 @@ public class ControlJobsTest {
     }
 
     @Test
-    public void j42GroupRepairsAndControlsMembers() {
+    public void groupRepairsAndControlsMembers() {
         DeviceModel d1 = AppRun.addDevice("A4:C1:38:00:01:04", "00020204002301", 2, 0x0410);
         DeviceModel d2 = AppRun.addDevice("A4:C1:38:00:01:08", "00020204002401", 3, 0x0420);
         MeshService.Node n1 = MeshService.getNode(0x0410);
@@ -133,7 +133,7 @@ public class ControlJobsTest {
     }
 
     @Test
-    public void j42GroupRepairThatFailsOpensTheMembers() {
+    public void groupRepairThatFailsOpensTheMembers() {
         DeviceModel d1 = AppRun.addDevice("A4:C1:38:00:01:04", "00020204002301", 2, 0x0410);
         DeviceModel d2 = AppRun.addDevice("A4:C1:38:00:01:08", "00020204002401", 3, 0x0420);
         MeshService.getNode(0x0420).silent = true;
@@ -147,7 +147,7 @@ public class ControlJobsTest {
     }
 
     @Test
-    public void j43EditSceneNameIconBrightness() {
+    public void editSceneNameIconBrightness() {
         DeviceModel d = AppRun.addDevice("A4:C1:38:00:01:04", "00020204002301", 2, 0x0410);
         MeshService.Node n = MeshService.getNode(0x0410);
         n.scenes.put(0x40 << 8 | 7, new byte[]{0x40, 80, 4, 25, 0, 0, 0x21, 0, 0, 45, 0});
@@ -183,7 +183,7 @@ public class ControlJobsTest {
     }
 
     @Test
-    public void j44Breaker() {
+    public void breaker() {
         DeviceModel d = AppRun.addDevice("A4:C1:38:00:02:01", "00020203000901", 5, 0x0501);
         MeshService.Node n = MeshService.getNode(0x0501);
         n.state[1] = 4;
@@ -214,7 +214,7 @@ public class ControlJobsTest {
     }
 
     @Test
-    public void j45PresenceSensor() {
+    public void presenceSensor() {
         DeviceModel d = AppRun.addDevice("A4:C1:38:00:02:02", "00020209000D01", 6, 0x0502);
         MeshService.Node n = MeshService.getNode(0x0502);
         System.arraycopy(new byte[]{1, -30, 2, 1}, 0, n.state, 0, 4);
@@ -238,7 +238,7 @@ public class ControlJobsTest {
     }
 
     @Test
-    public void j46LightSensor() {
+    public void lightSensor() {
         DeviceModel d = AppRun.addDevice("A4:C1:38:00:02:03", "00020208100101", 7, 0x0503);
         DeviceModel r = AppRun.addDevice("A4:C1:38:00:01:04", "00020204002301", 2, 0x0410);
         GroupModel g = AppRun.addGroup("Hall", 1, Collections.singletonList(r));
@@ -262,7 +262,7 @@ public class ControlJobsTest {
     }
 
     @Test
-    public void j47KeyScenes() {
+    public void keyScenes() {
         DeviceModel k = AppRun.addDevice("A4:C1:38:00:02:04", "00020209000701", 8, 0x0504);
         DeviceModel r = AppRun.addDevice("A4:C1:38:00:01:04", "00020204002301", 2, 0x0410);
         GroupModel g = AppRun.addGroup("Hall", 1, Collections.singletonList(r));
@@ -300,7 +300,7 @@ public class ControlJobsTest {
     }
 
     @Test
-    public void j48RoadDirections() {
+    public void roadDirections() {
         DeviceModel r1 = AppRun.addDevice("A4:C1:38:00:02:05", "00020204002601", 9, 0x0505);
         DeviceModel r2 = AppRun.addDevice("A4:C1:38:00:02:06", "00020204002601", 10, 0x0506);
         DeviceModel r3 = AppRun.addDevice("A4:C1:38:00:02:07", "00020204002601", 11, 0x0507);

@@ -40,7 +40,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J49-J54: device settings, firmware upgrade and list, mesh parameters, sorting and address clashes,
+ * Device settings, firmware upgrade and list, mesh parameters, sorting and address clashes,
  * from the app's start on devices the app added, against the simulated mesh and the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
-    public void j49SettingsRenameRoomAndVersionFromTheNode() {
+    public void settingsRenameRoomAndVersionFromTheNode() {
         DeviceModel radar = AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
         AppRun.addDevice("A4:C1:38:00:01:08", "00020204002401", 3, 0x0420);
         MeshService.getNode(0x0410).version = new byte[]{5, 24, 1, 2, 0x43};
@@ -99,7 +99,7 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
-    public void j49DeleteResetsTheNodeAndASilentNodeIsStillForgotten() {
+    public void deleteResetsTheNodeAndASilentNodeIsStillForgotten() {
         DeviceModel radar = AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
         DeviceModel other = AppRun.addDevice("A4:C1:38:00:01:08", "00020204002401", 3, 0x0420);
         main = AppRun.startApp();
@@ -124,7 +124,7 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
-    public void j49GatewaySyncsAddressAndHeartbeatAndIsResetOnTheServer() {
+    public void gatewaySyncsAddressAndHeartbeatAndIsResetOnTheServer() {
         server.addAccount("13800000000", "pw123456");
         AppRun.logIn("13800000000", "pw123456");
         AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
@@ -147,7 +147,7 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
-    public void j49RemoteListsTheHomesItLearned() {
+    public void remoteListsTheHomesItLearned() {
         SimDevice remote = new SimDevice(SimDevice.REMOTE_NAME, "A4:C1:38:00:00:01", "0002020C000301", 1, 0x0101, 0x1828, new byte[]{1, 0, 0, 0, 1});
         remote.netIds.add(new byte[]{0x12, 0x34, 0x56, 0x78});
         SimDevices.add(remote);
@@ -166,7 +166,7 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
-    public void j50UpgradeOverTheMeshSavesTheNewVersion() {
+    public void upgradeOverTheMeshSavesTheNewVersion() {
         SPUtil.putSetting("app_developer", true);
         server.putFirmware(RADAR, "T5.24.M01.B002_r01.bin", image("T5.24.M01.B002_r01"));
         DeviceModel radar = AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
@@ -186,7 +186,7 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
-    public void j50NoUpgradeOfferedOutsideDeveloperModeAndASilentNodeFails() {
+    public void noUpgradeOfferedOutsideDeveloperModeAndASilentNodeFails() {
         server.putFirmware(RADAR, "T5.24.M01.B002_r01.bin", image("T5.24.M01.B002_r01"));
         DeviceModel radar = AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
         main = AppRun.startApp();
@@ -208,7 +208,7 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
-    public void j51FirmwareListDownloadsTheNewestImage() {
+    public void firmwareListDownloadsTheNewestImage() {
         server.putFirmware(RADAR, "T5.24.M01.B003_r01.bin", image("T5.24.M01.B003_r01"));
         main = AppRun.startApp();
         AppRun.click(main, "Me");
@@ -229,7 +229,7 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
-    public void j52MeshParametersAreBroadcastThenKept() {
+    public void meshParametersAreBroadcastThenKept() {
         AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
         AppRun.addDevice("A4:C1:38:00:01:08", "00020204002401", 3, 0x0420);
         main = AppRun.startApp();
@@ -265,7 +265,7 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
-    public void j52WithoutAMeshNothingIsKept() {
+    public void withoutAMeshNothingIsKept() {
         main = AppRun.startApp();
         main.findViewById(R.id.tv_state).performLongClick();
         Activity param = AppRun.next();
@@ -278,7 +278,7 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
-    public void j53SortMovesACardToTheTopAndSaves() {
+    public void sortMovesACardToTheTopAndSaves() {
         AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);
         AppRun.addDevice("A4:C1:38:00:01:08", "00020204002401", 3, 0x0420);
         DeviceModel third = AppRun.addDevice("A4:C1:38:00:01:0C", RADAR, 4, 0x0430);
@@ -301,7 +301,7 @@ public class DeviceSettingJobsTest {
     }
 
     @Test
-    public void j54ClashingAddressIsMovedToANewOne() {
+    public void clashingAddressIsMovedToANewOne() {
         MeshService.addNode(0x0410, "A4C138000104", RADAR);
         MeshService.addNode(0x0410, "A4C138000108", RADAR);
         AppRun.addDevice("A4:C1:38:00:01:04", RADAR, 2, 0x0410);

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 /**
- * J33-J36: groups made from the Home tab's add menu, changed, set up and managed, through the simulated mesh.
+ * Groups made from the Home tab's add menu, changed, set up and managed, through the simulated mesh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
@@ -50,7 +50,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j33NormalGroupFromSelectTab() {
+    public void normalGroupFromSelectTab() {
         DeviceModel a = device(1, "0204002301");
         DeviceModel b = device(2, "0204002401");
         Activity main = AppRun.agree(welcome);
@@ -74,7 +74,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j33LinkageGroupFromSearchTab() {
+    public void linkageGroupFromSearchTab() {
         DeviceModel a = device(1, "0204002301");
         DeviceModel b = device(2, "0204002401");
         Activity add = AppRun.addMenu(AppRun.agree(welcome), R.id.item_4);
@@ -95,7 +95,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j33RelationGroupTakesOnlyCarAndRoadLights() {
+    public void relationGroupTakesOnlyCarAndRoadLights() {
         DeviceModel radar = device(1, "0204002301");
         DeviceModel car = device(2, "0204002501");
         DeviceModel road = device(3, "0204002601");
@@ -115,7 +115,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j33Checks() {
+    public void checks() {
         DeviceModel lum1 = device(1, "0208100101");
         DeviceModel lum2 = device(2, "0208100101");
         DeviceModel busy = device(3, "0204002301");
@@ -173,7 +173,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j34ChangeMembers() {
+    public void changeMembers() {
         DeviceModel a = device(1, "0204002301");
         DeviceModel b = device(2, "0204002301");
         DeviceModel c = device(3, "0204002401");
@@ -195,7 +195,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j35GroupSettings() {
+    public void groupSettings() {
         DeviceModel a = device(1, "0204002301");
         DeviceModel b = device(2, "0204002401");
         AppRun.addGroup("Hall", 1, Arrays.asList(a, b));
@@ -236,7 +236,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j35DeleteWithSilentMemberFails() {
+    public void deleteWithSilentMemberFails() {
         DeviceModel a = device(1, "0204002301");
         DeviceModel b = device(2, "0204002401");
         AppRun.addGroup("Hall", 1, Arrays.asList(a, b));
@@ -252,7 +252,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j36MembersListBlinkAndRetry() {
+    public void membersListBlinkAndRetry() {
         DeviceModel a = device(1, "0204002301");
         DeviceModel b = device(2, "0204002401");
         node(b).silent = true;
@@ -278,7 +278,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j36MembersSelectMoveAndRemove() {
+    public void membersSelectMoveAndRemove() {
         DeviceModel a = device(1, "0204002301");
         DeviceModel b = device(2, "0204002401");
         AppRun.addGroup("Hall", 1, Arrays.asList(a, b));

@@ -80,7 +80,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J12-J22: the Home tab (cards per room, filter, control screens, multi-select, homes, the add
+ * The Home tab (cards per room, filter, control screens, multi-select, homes, the add
  * and room menus, network-wide control, cloud backup, the mesh state bar) and the Search tab, from
  * the app's start, against the simulated mesh and the stand-in cloud server.
  */
@@ -97,7 +97,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j12CardsPerRoom() {
+    public void cardsPerRoom() {
         fixtures();
         Activity main = AppRun.startApp();
         List<String> shown = AppRun.texts(main);
@@ -117,7 +117,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j13FilterByName() {
+    public void filterByName() {
         fixtures();
         Activity main = AppRun.startApp();
         EditText search = main.findViewById(R.id.ed_search);
@@ -138,7 +138,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j14TapCardOpensControl() {
+    public void tapCardOpensControl() {
         fixtures();
         Activity main = AppRun.startApp();
         card(main, "Breaker 010C").performClick();
@@ -155,7 +155,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j15MultiSelectDeleteAndMove() {
+    public void multiSelectDeleteAndMove() {
         fixtures();
         Activity main = AppRun.startApp();
         card(main, "Breaker 010C").performLongClick();
@@ -199,7 +199,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j16SwitchHome() {
+    public void switchHome() {
         fixtures();
         HomeModel cabin = addHome("Cabin", "Cabin room", "Loft");
         // a room added to My home afterwards, as RoomEditActivity does, holding the breaker
@@ -241,7 +241,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j17AddMenuStartsTheAddFlows() {
+    public void addMenuStartsTheAddFlows() {
         Activity main = AppRun.startApp();
         Class<?>[] screens = {AddRemoteControlActivity.class, null, GroupAddActivity.class, GroupAddActivity.class,
                 GroupAddActivity.class, DeviceGuideActivity.class, DeviceGuideActivity2.class, DeviceGuideActivity2.class,
@@ -274,7 +274,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j18RoomAndDeviceManagement() {
+    public void roomAndDeviceManagement() {
         Activity main = AppRun.startApp();
         AppRun.click(main, R.id.iv_room_menu);
         AppRun.popupItem(R.id.item_room);
@@ -287,7 +287,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j19NetworkWideControl() {
+    public void networkWideControl() {
         fixtures();
         Activity main = AppRun.startApp();
         AppRun.click(main, R.id.tv_scene);
@@ -314,7 +314,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j20CloudBackupAndRestore() throws Exception {
+    public void cloudBackupAndRestore() throws Exception {
         CloudServer server = new CloudServer();
         SPUtil.putSetting("DATA_HTTP_URL", server.start());
         RetrofitManager.getInstance().reset();
@@ -349,7 +349,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j21MeshStateBar() {
+    public void meshStateBar() {
         Activity main = AppRun.startApp();
         View bar = main.findViewById(R.id.rl_state);
         TextView state = main.findViewById(R.id.tv_state);
@@ -385,7 +385,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j22SearchTab() {
+    public void searchTab() {
         fixtures();
         Activity main = AppRun.startApp();
         AppRun.click(main, R.id.rb_search);

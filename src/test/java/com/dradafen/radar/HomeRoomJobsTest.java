@@ -39,7 +39,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23-J32: homes (activity/area) and rooms (activity/room), from the Home tab of the started app, with
+ * Homes (activity/area) and rooms (activity/room), from the Home tab of the started app, with
  * two radar lights in a group and a breaker that the app itself added.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,13 +64,13 @@ public class HomeRoomJobsTest {
     }
 
     @Test
-    public void j23ListsHomesWithRoomAndDeviceCounts() {
+    public void listsHomesWithRoomAndDeviceCounts() {
         Activity list = homes();
         assertEquals(Arrays.asList("Homes", "Add", "My home", "4 room(s)/3 devices"), AppRun.texts(list));
     }
 
     @Test
-    public void j24AddsHomeWithDefaultAndCheckedRooms() {
+    public void addsHomeWithDefaultAndCheckedRooms() {
         Activity list = homes();
         addHome(list, "Cabin", "D area", "E area");
         HomeModel cabin = HomeDataManager.getInstance().getHomeForId(2);
@@ -116,7 +116,7 @@ public class HomeRoomJobsTest {
     }
 
     @Test
-    public void j25RenamesHome() {
+    public void renamesHome() {
         Activity list = homes();
         AppRun.click(list, "My home");
         Activity info = AppRun.next();
@@ -130,7 +130,7 @@ public class HomeRoomJobsTest {
     }
 
     @Test
-    public void j26DeletesCurrentHomeButNeverTheLast() {
+    public void deletesCurrentHomeButNeverTheLast() {
         Activity list = homes();
         addHome(list, "Cabin");
         AppRun.front(list);
@@ -160,7 +160,7 @@ public class HomeRoomJobsTest {
     }
 
     @Test
-    public void j27OpensHomeRooms() {
+    public void opensHomeRooms() {
         Activity list = homes();
         addHome(list, "Cabin", "A area", "F area");
         AppRun.front(list);
@@ -173,7 +173,7 @@ public class HomeRoomJobsTest {
     }
 
     @Test
-    public void j28AddsRoomWithChosenMembers() {
+    public void addsRoomWithChosenMembers() {
         Activity rooms = rooms();
         AppRun.click(rooms, R.id.tb_menu);
         Activity edit = AppRun.next();
@@ -195,7 +195,7 @@ public class HomeRoomJobsTest {
     }
 
     @Test
-    public void j29RenamesRoomAndChangesMembers() {
+    public void renamesRoomAndChangesMembers() {
         Activity rooms = rooms();
         AppRun.click(rooms, "A area");
         Activity edit = AppRun.next();
@@ -216,7 +216,7 @@ public class HomeRoomJobsTest {
     }
 
     @Test
-    public void j30DeletesRoomsMembersGoToDefaultRoom() {
+    public void deletesRoomsMembersGoToDefaultRoom() {
         DeviceModel model = DeviceDataManager.getInstance().getDeviceForId(breaker.getDeviceId());
         model.setRoomId(2);
         model.save();
@@ -256,7 +256,7 @@ public class HomeRoomJobsTest {
     }
 
     @Test
-    public void j31ReordersRoomsByDrag() throws Exception {
+    public void reordersRoomsByDrag() throws Exception {
         Activity rooms = rooms();
         drag(rooms, "C area", 0);
         AppRun.click(rooms, R.id.tb_menu);
@@ -268,7 +268,7 @@ public class HomeRoomJobsTest {
     }
 
     @Test
-    public void j31ReordersAnotherHomesRoomsDefaultRoomStaysFirst() throws Exception {
+    public void reordersAnotherHomesRoomsDefaultRoomStaysFirst() throws Exception {
         Activity list = homes();
         addHome(list, "Cabin");
         AppRun.front(list);
@@ -284,7 +284,7 @@ public class HomeRoomJobsTest {
     }
 
     @Test
-    public void j32MovesDeviceAndGroupToAnotherRoom() {
+    public void movesDeviceAndGroupToAnotherRoom() {
         AppRun.click(main, "Breaker 0201");
         AppRun.click(AppRun.next(), R.id.tb_share);
         Activity setting = AppRun.next();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 start and privacy consent, J2 the main screen. */
+/** The start and privacy consent, and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
