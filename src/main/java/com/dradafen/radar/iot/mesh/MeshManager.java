@@ -1,5 +1,6 @@
 package com.dradafen.radar.iot.mesh;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -257,14 +258,14 @@ public class MeshManager implements EventHandler {
             }
         } else if (event instanceof BluetoothEvent) {
             BluetoothEvent bluetoothEvent = (BluetoothEvent) event;
-            if (bluetoothEvent.getState() == 11) {
+            if (bluetoothEvent.getState() == BluetoothAdapter.STATE_TURNING_ON) {
                 EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_ENABLEING));
-            } else if (bluetoothEvent.getState() == 12) {
+            } else if (bluetoothEvent.getState() == BluetoothAdapter.STATE_ON) {
                 EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_ENABLE));
                 autoConnect();
-            } else if (bluetoothEvent.getState() == 13) {
+            } else if (bluetoothEvent.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
                 EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_DISABLEING));
-            } else if (bluetoothEvent.getState() == 10) {
+            } else if (bluetoothEvent.getState() == BluetoothAdapter.STATE_OFF) {
                 EventBus.getDefault().post(EventMsgObjFactory.createEventMsgObj(EventMsgObject.STATE_BLE_DISABLE));
             }
         } else if (event instanceof NetworkInfoUpdateEvent) {
