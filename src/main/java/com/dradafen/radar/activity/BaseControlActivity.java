@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.dradafen.radar.activity.base.BaseActionActivity;
 import com.dradafen.radar.activity.base.ButtonFastUtil;
+import com.dradafen.radar.common.Constant;
 import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.common.manifest.ControlModelCreateFactory;
 import com.dradafen.radar.common.manifest.IControlModel;
@@ -118,7 +119,7 @@ public abstract class BaseControlActivity extends BaseActionActivity {
             case EventMsgObject.STATE_DEVICE_INFORM:
                 // Event 102 is handled only in control type 2, the default, and carries a device
                 // id as an Integer in event.object.
-                if (mControlType == 2) {
+                if (mControlType == Constant.TYPE_DEVICE) {
 
                         int did = (int) event.object;
                         DeviceModel deviceModel = DeviceDataManager.getInstance().getDeviceForId(did);

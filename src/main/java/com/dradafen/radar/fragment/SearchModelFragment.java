@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dradafen.radar.App;
 import com.dradafen.radar.R;
 import com.dradafen.radar.activity.bean.ItemBean;
+import com.dradafen.radar.common.Constant;
 import com.dradafen.radar.common.SoundPoolUtil;
 import com.dradafen.radar.common.app.AppHelper;
 import com.dradafen.radar.common.app.GroupHelper;
@@ -107,7 +108,7 @@ public class SearchModelFragment extends BaseActionFragment {
                     return;
                 }
                 // Goes on only when modelType is 1 and the helper's current search type is also 1.
-                if (modelType != 1 || modelType != ViewDataHelper.getInstance().getSearchCurrent()) {
+                if (modelType != Constant.TYPE_GROUP || modelType != ViewDataHelper.getInstance().getSearchCurrent()) {
                     return;
                 }
                 int deviceId = (int) event.object;
@@ -145,7 +146,7 @@ public class SearchModelFragment extends BaseActionFragment {
                     return;
                 }
                 // Goes on only when modelType is 2 and the helper's current search type is also 2.
-                if (modelType != 2 || modelType != ViewDataHelper.getInstance().getSearchCurrent()) {
+                if (modelType != Constant.TYPE_DEVICE || modelType != ViewDataHelper.getInstance().getSearchCurrent()) {
                     return;
                 }
                 int id = (int) event.object;
@@ -178,7 +179,7 @@ public class SearchModelFragment extends BaseActionFragment {
                 ItemBean itemBean = mAdapter.getItem(position);
                 // The cast must match the model type stored when the row was built for the same
                 // modelType.
-                if (2 == modelType) {
+                if (Constant.TYPE_DEVICE == modelType) {
                     DeviceModel deviceModel = (DeviceModel) itemBean.model;
                     String pid = deviceModel.getProductId();
                     BaseDeviceManifest deviceManifest = AppHelper.getDeviceManifest(pid);
@@ -215,7 +216,7 @@ public class SearchModelFragment extends BaseActionFragment {
                         ItemBean itemBean = mAdapter.getItem(position);
                         // itemBean.id holds the device id in device mode and the group id in group
                         // mode, so each goes to its own helper. The result is ignored.
-                        BaseMeshHelper helper = 2 == modelType ? MeshDeviceHelper.getInstance() : MeshGroupHelper.getInstance();
+                        BaseMeshHelper helper = Constant.TYPE_DEVICE == modelType ? MeshDeviceHelper.getInstance() : MeshGroupHelper.getInstance();
                         helper.blink(itemBean.id,new ResultCallBack(){
                             @Override
                             public void onSuccess(Object result) {

@@ -1,6 +1,7 @@
 package com.dradafen.radar.manager;
 
 import com.dradafen.radar.App;
+import com.dradafen.radar.common.Constant;
 import com.dradafen.radar.common.data.SPUtil;
 import com.dradafen.radar.iot.model.HomeModel;
 import com.dradafen.radar.iot.model.RoomModel;
@@ -37,7 +38,7 @@ public class SpData {
      * while group keys do.
      */
     public String getModelTypeString(int modelType){
-        return modelType == 2 ? "dev" : "group" + getUserId();
+        return modelType == Constant.TYPE_DEVICE ? "dev" : "group" + getUserId();
     }
 
     /**

@@ -22,6 +22,7 @@ import com.dradafen.radar.activity.bean.ItemBean;
 import com.dradafen.radar.activity.device.radar.SceneAdapter;
 import com.dradafen.radar.activity.device.radar.SceneEditActivity;
 import com.dradafen.radar.activity.device.radar.SceneModel;
+import com.dradafen.radar.common.Constant;
 import com.dradafen.radar.common.toast.ToastUtils;
 import com.dradafen.radar.iot.ResultCallBack;
 import com.dradafen.radar.iot.SceneHelper;
@@ -95,7 +96,7 @@ public class BreakerActivity extends BaseControlActivity {
      */
     @Override
     protected void initVariables() {
-        if (mIControlModel.getModel() == null || mControlType == 1) {
+        if (mIControlModel.getModel() == null || mControlType == Constant.TYPE_GROUP) {
             finish();
         }
         tbTitle.setText(mIControlModel.getModelName());
@@ -164,7 +165,7 @@ public class BreakerActivity extends BaseControlActivity {
      * Replies of 9 bytes or fewer are ignored.
      */
     private void getState() {
-        if (mControlType == 2) {
+        if (mControlType == Constant.TYPE_DEVICE) {
             MeshDeviceHelper.getInstance().getDeviceStates(modelId, new ResultCallBack() {
                 @Override
                 public void onSuccess(Object o) {

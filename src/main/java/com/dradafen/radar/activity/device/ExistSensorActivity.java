@@ -21,6 +21,7 @@ import com.dradafen.radar.activity.bean.ItemBean;
 import com.dradafen.radar.activity.device.radar.SceneAdapter;
 import com.dradafen.radar.activity.device.radar.SceneEditActivity;
 import com.dradafen.radar.activity.device.radar.SceneModel;
+import com.dradafen.radar.common.Constant;
 import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.common.toast.ToastUtils;
 import com.dradafen.radar.iot.ResultCallBack;
@@ -102,7 +103,7 @@ public class ExistSensorActivity extends BaseControlActivity {
     protected void initVariables() {
         // finish() does not return, so the rest of this method still runs after it; the lines
         // below must tolerate that.
-        if(mIControlModel.getModel()==null||mControlType==1){
+        if(mIControlModel.getModel()==null||mControlType==Constant.TYPE_GROUP){
             finish();
         }
         tbTitle.setText(mIControlModel.getModelName());
@@ -197,7 +198,7 @@ public class ExistSensorActivity extends BaseControlActivity {
      * State is only queried when mControlType is 2; other types rely on the cached state alone.
      */
     private void getState() {
-        if (mControlType == 2) {
+        if (mControlType == Constant.TYPE_DEVICE) {
             MeshDeviceHelper.getInstance().getDeviceStates(modelId, new ResultCallBack() {
                 @Override
                 public void onSuccess(Object o) {

@@ -14,6 +14,7 @@ import com.dradafen.radar.R;
 import com.dradafen.radar.activity.BaseControlActivity;
 import com.dradafen.radar.activity.base.ButtonFastUtil;
 import com.dradafen.radar.activity.bean.ItemBean;
+import com.dradafen.radar.common.Constant;
 import com.dradafen.radar.common.toast.ToastUtils;
 import com.dradafen.radar.iot.ResultCallBack;
 import com.dradafen.radar.iot.mesh.MeshDeviceHelper;
@@ -187,7 +188,7 @@ public class LumActivity extends BaseControlActivity {
     private void getState() {
         // States are only queried when mControlType is 2. For any other type the cached state
         // shown by initModelView() is left as it is.
-        if (mControlType == 2) {
+        if (mControlType == Constant.TYPE_DEVICE) {
             MeshDeviceHelper.getInstance().getDeviceStates(modelId, new ResultCallBack() {
                 @Override
                 public void onSuccess(Object obj) {

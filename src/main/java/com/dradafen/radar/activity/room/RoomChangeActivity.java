@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dradafen.radar.R;
 import com.dradafen.radar.activity.base.BaseActionActivity;
 import com.dradafen.radar.activity.base.ButtonFastUtil;
+import com.dradafen.radar.common.Constant;
 import com.dradafen.radar.common.event.EventMsgObjFactory;
 import com.dradafen.radar.common.event.EventMsgObject;
 import com.dradafen.radar.iot.model.DeviceModel;
@@ -51,7 +52,7 @@ public class RoomChangeActivity extends BaseActionActivity {
         modelId = getStartType();
         modelType = getControlType();
         // 2 = device, anything else = group
-        if (modelType == 2) {
+        if (modelType == Constant.TYPE_DEVICE) {
             DeviceModel deviceModel = DeviceDataManager.getInstance().getDeviceForId(modelId);
             model = deviceModel;
             // There is no null check, so an id that matches no stored device or group throws here.
@@ -83,7 +84,7 @@ public class RoomChangeActivity extends BaseActionActivity {
         // A fast double tap is ignored so the save, event and finish run only once.
         if (ButtonFastUtil.isFastDoubleClick(R.id.tb_menu))
             return;
-        if (modelType == 2) {
+        if (modelType == Constant.TYPE_DEVICE) {
             DeviceModel deviceModel = ((DeviceModel) model);
             deviceModel.setRoomId(mAdapter.checkId);
             deviceModel.save();

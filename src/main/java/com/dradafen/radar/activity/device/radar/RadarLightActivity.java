@@ -21,6 +21,7 @@ import com.dradafen.radar.activity.base.ButtonFastUtil;
 import com.dradafen.radar.activity.bean.ItemBean;
 import com.dradafen.radar.activity.group.GroupAddActivity;
 import com.dradafen.radar.activity.group.GroupDeviceActivity;
+import com.dradafen.radar.common.Constant;
 import com.dradafen.radar.common.app.AppHelper;
 import com.dradafen.radar.common.app.GroupHelper;
 import com.dradafen.radar.common.toast.ToastUtils;
@@ -121,7 +122,7 @@ public class RadarLightActivity extends BaseControlActivity {
             finish();
         // Type 1 is a group, type 2 a single device. Group types 4 and 5 add the linkage row, and
         // type 5 also swaps the scene grid for road and direction rows; type 1 adds neither.
-        if (mControlType == 1) {
+        if (mControlType == Constant.TYPE_GROUP) {
             GroupModel groupModel = (GroupModel) mIControlModel.getModel();
             if (groupModel.getGroupType() != 1) {
                 if (groupModel.getGroupType() == 4)
@@ -176,7 +177,7 @@ public class RadarLightActivity extends BaseControlActivity {
         try {
             mAdapter.setNewData(getItemBean());
             tbTitle.setText(mIControlModel.getModelName());
-            if (mControlType == 1) {
+            if (mControlType == Constant.TYPE_GROUP) {
                 tvDeviceCount.setText(AppHelper.getGroupStateDescription((GroupModel) mIControlModel.getModel()));
                 GroupModel groupModel = (GroupModel) mIControlModel.getModel();
                 if (groupModel.getGroupType() == 5) {
@@ -210,7 +211,7 @@ public class RadarLightActivity extends BaseControlActivity {
 
     private void checkGroupError() {
         // Only groups can have failed members; a single device (type 2) skips the check.
-        if (mControlType == 2)
+        if (mControlType == Constant.TYPE_DEVICE)
             return;
         GroupModel groupModel = (GroupModel) mIControlModel.getModel();
         if (GroupHelper.haveErrorDevice(groupModel))
@@ -262,7 +263,7 @@ public class RadarLightActivity extends BaseControlActivity {
     @Override
     protected void notifyDeviceChange() {
         tvOffline.setVisibility(mIControlModel.isOnline() ? View.GONE : View.VISIBLE);
-        if (mControlType == 1) {
+        if (mControlType == Constant.TYPE_GROUP) {
             tvDeviceCount.setText(AppHelper.getGroupStateDescription((GroupModel) mIControlModel.getModel()));
             // An empty group has no one to be offline, so the offline label is hidden.
             if (((GroupModel) mIControlModel.getModel()).getGroupDeviceList().size() == 0) {
@@ -272,7 +273,7 @@ public class RadarLightActivity extends BaseControlActivity {
     }
 
     private void getState() {
-        if (mControlType == 2) {
+        if (mControlType == Constant.TYPE_DEVICE) {
             MeshDeviceHelper.getInstance().getDeviceStates(modelId, new ResultCallBack() {
                 @Override
                 public void onSuccess(Object o) {
@@ -490,7 +491,7 @@ public class RadarLightActivity extends BaseControlActivity {
             boolean c = (boolean) obj;
             siLinkage.setToggleIcon(c);
             SpData.getInstance().setModelLinkSwitch(modelId, mControlType, c);
-            if (mControlType == 1) {
+            if (mControlType == Constant.TYPE_GROUP) {
                 GroupModel groupModel = (GroupModel) mIControlModel.getModel();
                 // In a type-5 group, turning linkage off also turns the road switch off, locally
                 // and in storage, without a separate road command.
@@ -554,7 +555,7 @@ public class RadarLightActivity extends BaseControlActivity {
                 break;
             case R.id.iv_add:
                 // Adding members only applies to groups; type 2 is a single device.
-                if (mControlType == 2)
+                if (mControlType == Constant.TYPE_DEVICE)
                     return;
                 GroupModel groupModel = (GroupModel) mIControlModel.getModel();
                 startActivity(GroupAddActivity.class, groupModel.getGroupType(), groupModel.getGroupId());

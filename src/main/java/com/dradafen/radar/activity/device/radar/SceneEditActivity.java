@@ -24,6 +24,7 @@ import com.dradafen.radar.R;
 import com.dradafen.radar.activity.BaseControlActivity;
 import com.dradafen.radar.activity.base.ButtonFastUtil;
 import com.dradafen.radar.activity.bean.ItemBean;
+import com.dradafen.radar.common.Constant;
 import com.dradafen.radar.common.app.AppHelper;
 import com.dradafen.radar.common.data.SPUtil;
 import com.dradafen.radar.common.event.EventMsgObject;
@@ -198,7 +199,7 @@ public class SceneEditActivity extends BaseControlActivity {
             finish();
             return;
         }
-        if (mModel.getModelType() == 2) {
+        if (mModel.getModelType() == Constant.TYPE_DEVICE) {
             DeviceModel model = DeviceDataManager.getInstance().getDeviceForId(mModel.getModelId());
             if (model != null) {
                 rlCw.setVisibility(AppHelper.isHaveCW(model.getProductId()) ? View.VISIBLE : View.GONE);
@@ -212,7 +213,7 @@ public class SceneEditActivity extends BaseControlActivity {
         // The scene state is queried only when the start type is nonzero, the scene is not fixed,
         // the model type is 2 and the mesh is logged in; otherwise the screen shows the locally
         // stored scene values.
-        if (getStartType1() != 0 && !mModel.isFixed() && mModel.getModelType() == 2 && MeshManager.getInstance().isLogin()) {
+        if (getStartType1() != 0 && !mModel.isFixed() && mModel.getModelType() == Constant.TYPE_DEVICE && MeshManager.getInstance().isLogin()) {
             showProgress(getString(R.string.key_0436));
             MeshDeviceHelper.getInstance().getSceneState(mModel.modelId, mModel.id, new ResultCallBack() {
                 @Override
@@ -399,7 +400,7 @@ public class SceneEditActivity extends BaseControlActivity {
         // mode.
         checkBoxes = new CheckBox[]{cbDefault, cbDayNight, cbIluminance};
 
-        if (mModel.getModelType() == 1) {
+        if (mModel.getModelType() == Constant.TYPE_GROUP) {
             int modelId = mModel.getModelId();
             boolean[] haveFuns = AppHelper.getGroupHaveFuncs(modelId);
             int haveFunsNum = AppHelper.getFuncsNum(haveFuns);
