@@ -157,12 +157,11 @@ public class GroupModel extends LitePalSupport {
      * 移除群组设备
      */
     public void removeGroupDevice(int did) {
-        // Same rule as addGroupDevice: needs a loaded list, and the JSON is not rewritten here.
-        if (null != groupDeviceList) {
-            int indexFromList = getGroupDeviceIndex(did);
-            if (indexFromList != -1) {
-                groupDeviceList.remove(indexFromList);
-            }
+        // Loads the list if needed, as updateGroupDeviceStatus does; the JSON is not rewritten here.
+        List<GroupDevice> groupDeviceList = getGroupDeviceList();
+        int indexFromList = getGroupDeviceIndex(did);
+        if (indexFromList != -1) {
+            groupDeviceList.remove(indexFromList);
         }
     }
 
@@ -183,8 +182,7 @@ public class GroupModel extends LitePalSupport {
      * 获取群组设备在列表中的位置,找不到返回 -1
      */
     public int getGroupDeviceIndex(int did) {
-        // Expects groupDeviceList to be non-null; both callers check first. Returns the first
-        // match only.
+        // Expects groupDeviceList to be non-null. Returns the first match only.
         int index = -1;
         for (int i = 0; i < groupDeviceList.size(); i++) {
             GroupDevice groupDevice = groupDeviceList.get(i);
@@ -284,7 +282,6 @@ public class GroupModel extends LitePalSupport {
         // New members are collected and appended only after the loop, so the removals and status
         // updates never see them. Duplicate dids are not filtered out.
         List<GroupDevice> addList = new ArrayList<>();
-        getGroupDeviceList();
         for (MeshSubscribe.GroupSub sub : subList) {
             DeviceModel meshModel = DeviceDataManager.getInstance().getDeviceForLocalId(sub.meshAddress);
             int did = meshModel.getDeviceId();
@@ -315,7 +312,6 @@ public class GroupModel extends LitePalSupport {
      * then serializes the list again.
      */
     public void updateDeviceListState(List<MeshSubscribe.GroupSub> subList) {
-        getGroupDeviceList();
         for (MeshSubscribe.GroupSub sub : subList) {
             DeviceModel meshModel = DeviceDataManager.getInstance().getDeviceForLocalId(sub.meshAddress);
             int did = meshModel.getDeviceId();
