@@ -329,10 +329,15 @@ public class HomeJobsTest {
             assertNull(AppRun.dialog());
             AppRun.logIn("13800138000", "secret123");
 
+            // Hall's own scenes were all deleted, and its radar was turned off
+            SpData.getInstance().setModelSceneList(g1.getGroupId(), 1, "[]");
+            SpData.getInstance().setModelRadarSwitch(g1.getGroupId(), 1, false);
             sync(main, "Back up to the cloud");
             AppRun.waitFor("backup", () -> "Backup complete".equals(ShadowToast.getTextOfLatestToast()));
             String backup = new String(server.getBackup("13800138000"), "UTF-8");
             assertTrue(backup.contains("Breaker 010C") && backup.contains("Yard"));
+
+            SpData.getInstance().setModelRadarSwitch(g1.getGroupId(), 1, true);
 
             MeshManager.getInstance().deleteDeviceData(d3);
             GroupDataManager.getInstance().deleteGroup(g2.getGroupId());
@@ -343,6 +348,7 @@ public class HomeJobsTest {
             assertEquals(2, GroupDataManager.getInstance().getDBGroupList().size());
             assertEquals(5, DeviceDataManager.getInstance().getDBDeviceList().size());
             assertEquals(Arrays.asList("Breaker 010C", "Hall"), cards(main));
+            assertFalse(SpData.getInstance().getModelRadarSwitch(g1.getGroupId(), 1));
         } finally {
             server.stop();
         }

@@ -241,10 +241,9 @@ public class Backup  implements Serializable {
                     List<SceneModel> list = GsonUtils.getGson().fromJson(json, new TypeToken<List<SceneModel>>() {
                     }.getType());//gson解析
                     groupModeInfoBean.modes = new ArrayList<>();
-                    // A stored but empty scene list skips the group entirely. No groupModeInfo
-                    // entry is added, so its directions and switches are not backed up. A group
-                    // with no stored JSON still gets an entry, with null modes.
-                    if (list.size() == 0) continue;
+                    // A stored but empty scene list gives an entry with empty modes, and a group
+                    // with no stored JSON an entry with null modes; either way its directions and
+                    // switches are backed up.
                     for (SceneModel sceneModel : list) {
                         ModeInfoBean infoBean = new ModeInfoBean();
                         infoBean.lightness = sceneModel.getReactionLum();
