@@ -3,6 +3,7 @@ package com.dradafen.radar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,21 @@ public final class AppRun {
                 c.pause().resume();
                 idle(100);
                 return;
+            }
+        }
+        throw new AssertionError(activity + " was not opened by AppRun");
+    }
+
+    /** Turns the device: the system recreates the screen from its saved state and returns the new one. */
+    public static Activity rotate(Activity activity) {
+        for (ActivityController<?> c : SCREENS) {
+            if (c.get() == activity) {
+                Configuration config = new Configuration(activity.getResources().getConfiguration());
+                config.orientation = config.orientation == Configuration.ORIENTATION_LANDSCAPE
+                        ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+                c.configurationChange(config).visible();
+                idle(300);
+                return c.get();
             }
         }
         throw new AssertionError(activity + " was not opened by AppRun");

@@ -70,7 +70,13 @@ public class GroupJobsTest {
         assertEquals(singletonList(49153), node(b).groups);
         AppRun.idle(500);
         assertTrue(AppRun.texts(main).contains("Hall"));
-        assertTrue(AppRun.texts(AppRun.addMenu(main, R.id.item_3)).contains("Normal group2"));
+        Activity next = AppRun.addMenu(main, R.id.item_3);
+        assertTrue(AppRun.texts(next).contains("Normal group2"));
+
+        // turned sideways, the add screen comes back with its device pages
+        Activity turned = AppRun.rotate(next);
+        AppRun.click(turned, "Select");
+        assertTrue(AppRun.texts(turned).toString(), AppRun.texts(turned).contains(b.getDeviceName()));
     }
 
     @Test

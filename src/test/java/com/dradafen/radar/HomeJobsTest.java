@@ -433,6 +433,12 @@ public class HomeJobsTest {
         Activity again = AppRun.open(MainActivity.class, new Intent());
         AppRun.click(again, R.id.rb_search);
         assertEquals(1, ((ViewPager) again.findViewById(R.id.vp_view)).getCurrentItem());
+
+        // turned sideways, the Search tab's pages come back and go on detecting
+        Activity turned = AppRun.rotate(again);
+        AppRun.click(turned, R.id.rb_search);
+        report(d1, true);
+        assertEquals(Arrays.asList("Hall"), rowTitles(searchPage(turned, 1)));
     }
 
     private static void report(DeviceModel device, boolean groups) {

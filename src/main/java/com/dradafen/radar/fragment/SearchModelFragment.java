@@ -1,6 +1,7 @@
 package com.dradafen.radar.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,15 +69,26 @@ public class SearchModelFragment extends BaseActionFragment {
     int modelType;
 
     /**
+     * Used when the system re-creates the page from saved state; modelType then comes back from
+     * the arguments.
+     */
+    public SearchModelFragment() {
+    }
+
+    /**
      * modelType picks which detection event this fragment reacts to: 1 for event 22235 (groups)
      * and 2 for event 22234 (devices).
      */
     public SearchModelFragment(int modelType) {
         this.modelType = modelType;
+        Bundle bundle = new Bundle();
+        bundle.putInt("modelType", modelType);
+        setArguments(bundle);
     }
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container) {
+        modelType = getArguments().getInt("modelType");
         root = inflater.inflate(R.layout.fragment_search_model, container, false);
         unbinder = ButterKnife.bind(this, root);
         return root;

@@ -1,6 +1,7 @@
 package com.dradafen.radar.fragment;
 
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,12 +51,23 @@ public class SelectDeviceFragment extends BaseActionFragment {
     RoomPagerAdapter mAdapter;
     int groupId;
 
+    /**
+     * Used when the system re-creates the page from saved state; groupId then comes back from the
+     * arguments.
+     */
+    public SelectDeviceFragment() {
+    }
+
     public SelectDeviceFragment(int groupId) {
         this.groupId = groupId;
+        Bundle bundle = new Bundle();
+        bundle.putInt("groupId", groupId);
+        setArguments(bundle);
     }
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container) {
+        groupId = getArguments().getInt("groupId");
         root = inflater.inflate(R.layout.fragment_select_device, container, false);
         unbinder = ButterKnife.bind(this, root);
         // Registration happens in initView, while the search fragment registers in initVariables.
