@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import sim.SimDevice;
 import sim.SimDevices;
@@ -302,14 +303,22 @@ public class AddDeviceJobsTest {
 
         AppRun.click(config, "Retry");
         SimDevices.add(gw);
-        item(scan, R.id.rv_device, 0);
-        config = AppRun.next();
-        AppRun.run(500);
+        // the phone's zone is shown by an abbreviation ("MST"), not as a GMT offset
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Phoenix"));
+        try {
+            item(scan, R.id.rv_device, 0);
+            config = AppRun.next();
+            AppRun.run(500);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertTrue(AppRun.texts(config).contains("The device was added."));
         DeviceModel d = DeviceDataManager.getInstance().getDeviceForId(7);
         assertEquals("00020414000101", d.getProductId());
         assertEquals(new JSONObject(gw.securityInfo).getString("password"), d.getDevicePwd());
         assertEquals(d.getLocalDid(), new JSONObject(gw.securityInfo).getInt("meshAddress"));
+        assertEquals("-7.0", new JSONObject(gw.securityInfo).getString("timezone"));
     }
 
     /** Item 6, Bluetooth mode, Next: the scan screen after its first adverts. */

@@ -80,8 +80,9 @@ public class LanguageUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Any parse failure, for instance a name with no colon, yields the fixed default "08.00".
-        return "08.00";
+        // A name that does not parse, for instance an abbreviation such as "MST", yields the zone's
+        // current offset in the same decimal hours.
+        return String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000f);
     }
 
     /**
