@@ -324,6 +324,16 @@ public class RoomDeviceFragment extends BaseActionFragment {
         return curCardList;
     }
 
+    public void setCurCardList(List<CardBean> curCardList) {
+        this.curCardList = curCardList;
+        // Without a view the page loads the list again from curRid when its view is made.
+        if (getView() != null) {
+            mAdapter.setNewData(curCardList);
+            llEmpty.setVisibility(curCardList.isEmpty() ? View.VISIBLE : View.GONE);
+            rvDevice.setVisibility(curCardList.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+
     /**
      * Sort-mode group cards also contribute their deviceModel field here, whatever value it holds
      * for them.

@@ -187,11 +187,10 @@ public class RoomPagerAdapter extends FragmentPagerAdapter {
             int cacheRid = cacheFragment.getArguments().getInt("fragment_room_id");
 
             // The room id is rewritten in the arguments too, so getItemId and getPageTitle agree
-            // with the new room. The list returned by loadDeviceList is not assigned here, so the
-            // shown cards stay unchanged.
+            // with the new room, and the page shows the new room's cards.
             if(tabAddRid != cacheRid || tobeAddFragment.getCurRid() != cacheFragment.getCurRid()){
                 cacheFragment.setCurRid(tabAddRid);
-                cacheFragment.loadDeviceList(tabAddRid,false);
+                cacheFragment.setCurCardList(cacheFragment.loadDeviceList(tabAddRid,false));
 
                 cacheFragment.getArguments().putInt("fragment_room_id", tabAddRid);
             }
