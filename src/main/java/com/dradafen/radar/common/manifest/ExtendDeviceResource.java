@@ -1,9 +1,11 @@
 package com.dradafen.radar.common.manifest;
 
+import java.io.Serializable;
+
 /**
  * Group control icons are stored as int resource ids. A field that is never set stays at 0.
  */
-public class ExtendDeviceResource {
+public class ExtendDeviceResource implements Serializable {
     /**
      * 分组界面启动控制界面后显示打开的图标
      */
