@@ -100,26 +100,25 @@ public final class AppRun {
 
     /** Brings a screen opened here back to the front, as when the screen above it finishes. */
     public static void front(Activity activity) {
-        for (ActivityController<?> c : SCREENS) {
-            if (c.get() == activity) {
-                c.pause().resume();
-                idle(100);
-                return;
-            }
-        }
-        throw new AssertionError(activity + " was not opened by AppRun");
+        controller(activity).pause().resume();
+        idle(100);
     }
 
     /** Turns the device: the system recreates the screen from its saved state and returns the new one. */
     public static Activity rotate(Activity activity) {
+        ActivityController<?> c = controller(activity);
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = config.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(config).visible();
+        idle(300);
+        return c.get();
+    }
+
+    private static ActivityController<?> controller(Activity activity) {
         for (ActivityController<?> c : SCREENS) {
             if (c.get() == activity) {
-                Configuration config = new Configuration(activity.getResources().getConfiguration());
-                config.orientation = config.orientation == Configuration.ORIENTATION_LANDSCAPE
-                        ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
-                c.configurationChange(config).visible();
-                idle(300);
-                return c.get();
+                return c;
             }
         }
         throw new AssertionError(activity + " was not opened by AppRun");
